@@ -1,0 +1,49 @@
+package com.obnerio.ilove.api.domain;
+
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Builds one settings parameter from a group, a tag and an on or off value.
+ */
+public class UserSettingsAttributeBuilder {
+	
+	public static UserSettingsAttributeBuilder newBuilder() {
+		return new UserSettingsAttributeBuilder();
+	}
+	
+	private String group;
+	private String tag;
+	private boolean active;
+	
+	public UserSettingsAttributeBuilder set(String group, String tag, boolean active) {
+		this.group = group;
+		this.tag = tag;
+		this.active = active;
+		return this;
+	}
+	
+	/**
+	 * The built attribute reads the builder's fields when appendTo runs, so a later set call
+	 * changes attributes that were already built.
+	 */
+	public UserSettingsAttribute build() {
+		return new UserSettingsAttribute() {
+			@Override
+			public void appendTo(List<NameValuePair> params) {
+				// Sends 1 when active and 0 otherwise.
+				params.add(new BasicNameValuePair(getName(), active ? "1" : "0"));
+			}
+		};
+	}
+	
+	private String getName() {
+		// The tag must hold a colon. Without one, name[1] throws; any parts after a second colon
+		// are dropped. For example, group mail and tag a:b give settings[mail][a][b].
+		String[] name = this.tag.split(":");
+		return new StringBuilder("settings[").append(this.group).append("][").append(name[0]).append("][").append(name[1]).append("]").toString();
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.ralvano.adjustio;
+
+public final class R {
+}

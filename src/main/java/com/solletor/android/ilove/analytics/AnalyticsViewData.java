@@ -1,0 +1,6 @@
+package com.solletor.android.ilove.analytics;
+
+public interface AnalyticsViewData {
+
+    String getViewData();
+}
