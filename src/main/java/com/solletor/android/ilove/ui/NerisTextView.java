@@ -1,0 +1,41 @@
+package com.solletor.android.ilove.ui;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class NerisTextView extends TextView {
+
+	/**
+	 * The style last asked for (from the layout's textStyle or setTypeface); plain until then, so
+	 * the default font is Neris-Light.
+	 */
+	private int typefaceStyle;
+
+	public NerisTextView(Context context) {
+		super(context);
+	}
+
+	public NerisTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public NerisTextView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+	
+	@Override
+	public void setText(CharSequence text, TextView.BufferType type) {
+		super.setText(text, type);
+		// The font is applied again on every text change, which also overrides any font set from
+		// elsewhere.
+		FontUtils.useNerisFont(getContext(), this, typefaceStyle);
+	}
+	
+	@Override
+	public void setTypeface(Typeface tf, int style) {
+		typefaceStyle = style;
+	}
+
+}
