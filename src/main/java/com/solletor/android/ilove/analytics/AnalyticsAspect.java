@@ -39,7 +39,7 @@ public class AnalyticsAspect {
      * Injection must wait until the application's onCreate has run, because the injector comes
      * from the application context.
      */
-    @After("execution(* ILoveAndroidApplication.onCreate(..))")
+    @After("execution(* com.solletor.android.ilove.config.ILoveAndroidApplication.onCreate(..))")
     public void grabApplicationContext(JoinPoint jp) {
         Log.d(TAG, "Initializing Analytics Aspect!");
         ILoveAndroidApplication application = (ILoveAndroidApplication) jp.getTarget();
@@ -47,7 +47,7 @@ public class AnalyticsAspect {
         injector.injectMembersWithoutViews(this);
     }
 
-    @Before("execution(* ILoveAndroidApplication.onTerminate())")
+    @Before("execution(* com.solletor.android.ilove.config.ILoveAndroidApplication.onTerminate())")
     public void applicationEnds(JoinPoint jp) {
         Log.d(TAG, "Terminating Analytics Aspect!");
         if (tracker != null) {
@@ -109,8 +109,8 @@ public class AnalyticsAspect {
         return pjp.proceed();
     }
 
-    @After("execution(public void ILoveFragment.onResume()) || "
-    + "execution(public void ILoveFragmentActivity.onResume())")
+    @After("execution(public void com.solletor.android.ilove.app.ILoveFragment.onResume()) || "
+    + "execution(public void com.solletor.android.ilove.app.ILoveFragmentActivity.onResume())")
     public void trackFragmentView(JoinPoint jp) {
         if (tracker != null) {
             Object target = jp.getTarget();

@@ -12,7 +12,7 @@ public class AdjustIoAspect {
     /**
      * Only activities in the app package are matched, so library activities do not trigger hooks.
      */
-    @After("execution(* Activity+.onResume(..)) && within(com.solletor.android.ilove.app.*)")
+    @After("execution(* android.app.Activity+.onResume(..)) && within(com.solletor.android.ilove.app.*)")
     public void onResume(JoinPoint jp) {
         Activity activity = (Activity) jp.getTarget();
         AdjustIOUtils.onResume(activity);
@@ -21,7 +21,7 @@ public class AdjustIoAspect {
     /**
      * Mirrors onResume so every resumed activity in the package is also reported when paused.
      */
-    @After("execution(* Activity+.onPause(..)) && within(com.solletor.android.ilove.app.*)")
+    @After("execution(* android.app.Activity+.onPause(..)) && within(com.solletor.android.ilove.app.*)")
     public void onPause(JoinPoint jp) {
         Activity activity = (Activity) jp.getTarget();
         AdjustIOUtils.onPause(activity);
