@@ -20,6 +20,9 @@ import com.obnerio.ilove.api.login.LoggedUser;
 import com.squareup.otto.Bus;
 
 import org.apache.http.client.HttpClient;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 
@@ -51,7 +54,11 @@ public class ILoveModule extends AbstractModule {
 	@Provides
 	@Singleton
 	HttpClient provideHttpClient() {
-		final PoolingHttpClientConnectionManager connectionManager = new PoolingHttpClientConnectionManager();
+		// Plain http only: the platform's own org.apache.http.conn.ssl classes shadow HttpClient's,
+		// so its TLS socket factory cannot be loaded here.
+		final PoolingHttpClientConnectionManager connectionManager = new PoolingHttpClientConnectionManager(
+				RegistryBuilder.<ConnectionSocketFactory> create()
+						.register("http", PlainConnectionSocketFactory.getSocketFactory()).build());
 		// All calls go to the one API host.
 		connectionManager.setDefaultMaxPerRoute(connectionManager.getMaxTotal());
 		return HttpClients.custom().setConnectionManager(connectionManager).build();
