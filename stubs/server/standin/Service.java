@@ -733,7 +733,12 @@ final class Service {
 		return null;
 	}
 
-	/** Members matching the search criteria the client sends (see the README for the keys), nearest or latest first. */
+	/**
+	 * Members matching the search criteria, nearest (when a position is given) or latest seen first. Keys, each as
+	 * searches[key]: gender (the searcher's own: results must be interested in it), target_gender (m, f or b: the
+	 * gender of the results), age_min, age_max, latlng ("lat,lng"), distance (km; 20000 or more means anywhere),
+	 * country (a country code, used when no latlng is given), online (1 or true), page, per_page.
+	 */
 	private List<User> matching(User me, Req r) {
 		String target = criterion(r, "target_gender", "looking_for"), gender = criterion(r, "gender");
 		Integer min = integer(criterion(r, "age_min", "min_age")), max = integer(criterion(r, "age_max", "max_age"));
@@ -771,8 +776,8 @@ final class Service {
 		for (String key : r.params.keySet()) {
 			if (fragment == null && key.startsWith("searches[") && !key.matches("searches\\[(page|per_page)\\]")) fragment = r.get(key);
 		}
-		String part = String.valueOf(fragment).toLowerCase();
-		List<User> found = users.stream().filter(u -> u != me && !hidden(me, u) && u.username.toLowerCase().contains(part))
+		String part = fragment == null ? null : fragment.toLowerCase();
+		List<User> found = users.stream().filter(u -> u != me && !hidden(me, u) && part != null && u.username.toLowerCase().contains(part))
 				.sorted(Comparator.comparing(u -> u.username.toLowerCase())).collect(Collectors.toList());
 		return paged(r, "searches", 20, "users", found, u -> listView(u, me, r));
 	}
