@@ -798,7 +798,6 @@ final class Service {
 			visit.visited = other;
 			visit.at = System.currentTimeMillis();
 			visits.add(visit);
-			notify(other, "new_visitor", me, me.id, "User", me.username + " visited your profile");
 		}
 		return browseSecretlyState(me, null);
 	}
