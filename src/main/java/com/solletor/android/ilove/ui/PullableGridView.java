@@ -1,6 +1,7 @@
 package com.solletor.android.ilove.ui;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.widget.ListAdapter;
 
@@ -44,6 +45,12 @@ public class PullableGridView extends PullToRefreshGridView {
 	@Override
 	public void setAdapter(ListAdapter adapter) {
 	  getRefreshableView().setAdapter(adapter);
+	  adapter.registerDataSetObserver(new DataSetObserver() {
+	    @Override
+	    public void onChanged() {
+	      pageLoaderFooterView.hideLoadingView();
+	    }
+	  });
 	}
 
 	/**
@@ -58,9 +65,13 @@ public class PullableGridView extends PullToRefreshGridView {
 		}
 	}
 
+	/**
+	 * onRefreshComplete is final in the library: its reset (a pull refresh completed) and a change
+	 * of the adapter's data (a page loaded) hide the footer instead.
+	 */
 	@Override
-	public void onRefreshComplete() {
-		super.onRefreshComplete();
+	protected void onReset() {
+		super.onReset();
 		// If hideLoadingView does nothing when the footer is already hidden, this is harmless
 		// after a refresh that never showed it.
 		pageLoaderFooterView.hideLoadingView();

@@ -56,7 +56,7 @@ public class SignUpPhotoUploadFragment extends SignUpBaseFragment {
         if (event.is("gender")) {
             try {
                 // The event value may not be a Gender; the cast failure is caught and ignored.
-                Gender gender = event.getValue();
+                Gender gender = (Gender) event.getValue();
                 if ( gender != null
                         && profilePhotoUri == null
                         && profilePhoto.getTag() == null ) {
