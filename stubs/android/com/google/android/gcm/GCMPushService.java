@@ -77,7 +77,7 @@ public final class GCMPushService {
     }
 
     private static Intent newIntent(String action, String packageName) {
-        return new Intent(action).setPackage(packageName).addCategory(packageName);
+        return new Intent(action).setPackage(packageName);
     }
 
     private static boolean isEmpty(String s) {

@@ -36,7 +36,7 @@ public final class GCMRegistrar {
         String packageName = context.getPackageName();
         PackageManager packageManager = context.getPackageManager();
         for (String action : new String[] { GCMPushService.ACTION_REGISTRATION, GCMPushService.ACTION_RECEIVE }) {
-            Intent intent = new Intent(action).setPackage(packageName).addCategory(packageName);
+            Intent intent = new Intent(action).setPackage(packageName);
             if (packageManager.queryBroadcastReceivers(intent, 0).isEmpty()) {
                 throw new IllegalStateException("No receiver allowed to receive " + action);
             }

@@ -3,6 +3,8 @@ package com.solletor.android.ilove.ui;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 
 import com.solletor.android.ilove.R;
@@ -98,7 +100,9 @@ public class PullableGridView extends PullToRefreshGridView {
 		pageLoaderFooterView = new PageLoaderFooterView(getContext());
 		// The footer is added in init because onRefreshRequested and onRefreshComplete use it
 		// without a null check.
-		addView(pageLoaderFooterView);
+		// The grid (an AdapterView) takes no child view: the footer lies over the grid's bottom edge.
+		getRefreshableViewWrapper().addView(pageLoaderFooterView, new FrameLayout.LayoutParams(
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 	}
 
 	private String getString(int resId) {
