@@ -1,7 +1,10 @@
 package com.solletor.android.ilove.ui;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 
 import com.solletor.android.ilove.R;
@@ -44,6 +47,12 @@ public class PullableGridView extends PullToRefreshGridView {
 	@Override
 	public void setAdapter(ListAdapter adapter) {
 	  getRefreshableView().setAdapter(adapter);
+	  adapter.registerDataSetObserver(new DataSetObserver() {
+	    @Override
+	    public void onChanged() {
+	      pageLoaderFooterView.hideLoadingView();
+	    }
+	  });
 	}
 
 	/**
@@ -58,9 +67,13 @@ public class PullableGridView extends PullToRefreshGridView {
 		}
 	}
 
+	/**
+	 * onRefreshComplete is final in the library: its reset (a pull refresh completed) and a change
+	 * of the adapter's data (a page loaded) hide the footer instead.
+	 */
 	@Override
-	public void onRefreshComplete() {
-		super.onRefreshComplete();
+	protected void onReset() {
+		super.onReset();
 		// If hideLoadingView does nothing when the footer is already hidden, this is harmless
 		// after a refresh that never showed it.
 		pageLoaderFooterView.hideLoadingView();
@@ -87,7 +100,9 @@ public class PullableGridView extends PullToRefreshGridView {
 		pageLoaderFooterView = new PageLoaderFooterView(getContext());
 		// The footer is added in init because onRefreshRequested and onRefreshComplete use it
 		// without a null check.
-		addView(pageLoaderFooterView);
+		// The grid (an AdapterView) takes no child view: the footer lies over the grid's bottom edge.
+		getRefreshableViewWrapper().addView(pageLoaderFooterView, new FrameLayout.LayoutParams(
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 	}
 
 	private String getString(int resId) {
