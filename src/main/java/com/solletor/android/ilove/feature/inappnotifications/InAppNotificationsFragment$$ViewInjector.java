@@ -1,0 +1,27 @@
+package com.solletor.android.ilove.feature.inappnotifications;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.solletor.android.ilove.R;
+import com.solletor.android.ilove.ui.EmptyView;
+import com.solletor.android.ilove.ui.PullableListView;
+
+public class InAppNotificationsFragment$$ViewInjector {
+  /**
+   * Looks up both views by id and fails if either is missing from the layout.
+   */
+  public static void inject(ButterKnife.Finder finder, final InAppNotificationsFragment target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.inappnotifications_list, "field 'list'");
+    target.list = (PullableListView) view;
+    view = finder.findRequiredView(source, android.R.id.empty, "field 'emptyViewList'");
+    target.emptyViewList = (EmptyView) view;
+  }
+
+  public static void reset(InAppNotificationsFragment target) {
+    target.list = null;
+    target.emptyViewList = null;
+  }
+}
