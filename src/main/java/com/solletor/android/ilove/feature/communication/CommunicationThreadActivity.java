@@ -134,7 +134,7 @@ public class CommunicationThreadActivity extends ILoveFragmentActivity implement
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (!adapter.isLoaded()) {
+		if (adapter != null && !adapter.isLoaded()) {
 			loadMessages(1, true);
 		}
 	}
@@ -187,13 +187,12 @@ public class CommunicationThreadActivity extends ILoveFragmentActivity implement
 	}
 
 	/**
-	 * A gift (800) or an ice breaker (810) sent from here comes back as the message it made.
+	 * A gift sent from here (800) comes back as the message it made.
 	 */
 	@Subscribe
 	public void onPostResumeActivityResult(OnPostResumeActivityResultEvent event) {
 		switch (event.getRequestCode()) {
 			case Constants.VIRTUAL_GIFT_SEND_REQUEST_CODE:
-			case Constants.ICE_BREAKER_SEND_REQUEST_CODE:
 				Message message = event.getData() != null ? (Message) event.getData().getSerializableExtra("newMessage") : null;
 				if (message != null) {
 					adapter.add(message);
