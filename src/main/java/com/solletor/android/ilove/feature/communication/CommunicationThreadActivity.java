@@ -97,13 +97,14 @@ public class CommunicationThreadActivity extends ILoveFragmentActivity implement
 		profile = ActivityUtils.getUserProfile(savedInstanceState, getIntent());
 		if (profile == null) {
 			// Without a member, go back to the last thread shown: the instance still below in the
-			// task is brought to the front, or a new one is started.
+			// task is brought to the front, or a new one is started. This one finishes first, so
+			// it is not the instance the intent is delivered to.
+			finish();
 			if (lastProfile != null) {
 				Intent intent = IntentUtils.newWithExtra(self(), CommunicationThreadActivity.class, lastProfile);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(intent);
 			}
-			finish();
 			return;
 		}
 		lastProfile = profile;
