@@ -211,14 +211,18 @@ public class PassionMatchFragment extends ILoveFragment implements View.OnClickL
 		if (next != null) {
 			cardHolder.setProfile(next, false);
 		} else if (endOfPlay || isConstraintsReached()) {
-			endOfPlay();
-		} else {
-			cardHolder.setProfile(null, fetching);
+			endOfPlay = true;
+			cardHolder.endOfPlayNeedSubscription();
 		}
 		backCardHolder.setProfile(next, null);
 
-		if (profiles.shouldFetchNewProfiles()) {
+		// The answers go with a request for more profiles when the queue runs low, or when it is
+		// empty and answers are waiting.
+		if (profiles.shouldFetchNewProfiles() || (next == null && !fetching && !endOfPlay && !results.isEmpty())) {
 			sendResults(true);
+		}
+		if (next == null && !endOfPlay) {
+			cardHolder.setProfile(null, fetching);
 		}
 	}
 
