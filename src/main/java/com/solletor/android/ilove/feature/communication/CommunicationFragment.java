@@ -24,9 +24,9 @@ import com.solletor.android.ilove.ui.PullableListView;
 import com.solletor.android.ilove.ui.loader.PageLoader;
 import com.solletor.android.ilove.ui.loader.PageLoaderFooterView;
 import com.solletor.android.ilove.util.ActivityUtils;
-import com.solletor.android.ilove.util.IntentUtils;
 import com.google.inject.Inject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.obnerio.ilove.api.domain.UserProfile;
 import com.obnerio.ilove.api.domain.communication.ConversationCriteria;
 import com.obnerio.ilove.api.domain.communication.Conversations;
 import com.obnerio.ilove.api.domain.communication.Message;
@@ -146,8 +146,8 @@ public class CommunicationFragment extends ILoveFragment {
 		// Opening the thread reads it.
 		message.markAsRead();
 		adapter.notifyDataSetChanged();
-		startActivityForResult(IntentUtils.newWithExtra(self(), CommunicationThreadActivity.class, message.getOtherUserProfile()),
-				Constants.COMMUNICATION_THREAD_REQUEST_CODE);
+		// Started from the activity, so the result comes back under 700 itself.
+		CommunicationIntentHelper.doShowMessageThread(self(), (UserProfile) message.getOtherUserProfile());
 	}
 
 	private void confirmDelete(final Message message) {
