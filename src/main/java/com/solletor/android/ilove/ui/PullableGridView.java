@@ -3,8 +3,8 @@ package com.solletor.android.ilove.ui;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.widget.FrameLayout;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 
 import com.solletor.android.ilove.R;
@@ -100,9 +100,15 @@ public class PullableGridView extends PullToRefreshGridView {
 		pageLoaderFooterView = new PageLoaderFooterView(getContext());
 		// The footer is added in init because onRefreshRequested and onRefreshComplete use it
 		// without a null check.
-		// The grid (an AdapterView) takes no child view: the footer lies over the grid's bottom edge.
-		getRefreshableViewWrapper().addView(pageLoaderFooterView, new FrameLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+		addView(pageLoaderFooterView);
+	}
+
+	/**
+	 * The grid (an AdapterView) takes no child: added views (the footer, a header) go beside it.
+	 */
+	@Override
+	public void addView(View child, int index, ViewGroup.LayoutParams params) {
+		addViewInternal(child, index, params);
 	}
 
 	private String getString(int resId) {
