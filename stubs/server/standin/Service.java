@@ -620,7 +620,7 @@ final class Service {
 		if (owner != null) throw invalid("email", "taken", "^This e-mail address is already registered");
 		me.pendingEmail = email;
 		me.emailCode = token(4);
-		mail(me, email, "confirm your new e-mail address", me.emailCode, "key=" + me.emailCode);
+		mail(me, email, "confirm your new e-mail address", me.emailCode, "ilove://confirm_email?token=" + me.emailCode);
 		return obj();
 	}
 
@@ -637,7 +637,7 @@ final class Service {
 		if (u == null) throw new Fail(404, null);
 		u.resetToken = token(10);
 		u.resetExpiry = System.currentTimeMillis() + 24 * 3600 * 1000L;
-		mail(u, u.email, "reset your password", u.resetToken, "permalink=" + u.permalink + " t=" + u.resetToken);
+		mail(u, u.email, "reset your password", u.resetToken, "ilove://reset_password?permalink=" + u.permalink + "&token=" + u.resetToken);
 		return obj();
 	}
 
