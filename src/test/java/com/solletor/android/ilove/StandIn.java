@@ -1,17 +1,38 @@
 package com.solletor.android.ilove;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
+import com.obnerio.ilove.api.Api;
+import com.obnerio.ilove.api.domain.Gender;
+import com.obnerio.ilove.api.domain.GeoLocation;
+import com.obnerio.ilove.api.domain.TargetGender;
+import com.obnerio.ilove.api.domain.UserRegistrationAttributesBuilder;
+import com.obnerio.ilove.api.login.LoggedUser;
+import com.solletor.android.ilove.api.AsyncApi;
+import com.solletor.android.ilove.api.AsyncCallback;
+import com.solletor.android.ilove.feature.MainActivity;
+import com.solletor.android.ilove.feature.splash.SplashActivity;
+import com.solletor.android.ilove.util.ApplicationUtils;
+
+import java.util.Calendar;
 import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
 /**
- * The stand-in REST server, started once per JVM on the port the manifest names, and a wait that
- * keeps the main looper running while the app's background calls finish.
+ * The stand-in REST server, started once per JVM on the port the manifest names, and the steps
+ * that job tests share: registering members, signing in, following the app from screen to screen.
  */
 public final class StandIn {
 
@@ -22,10 +43,11 @@ public final class StandIn {
 	 */
 	private static final String STARTED = "standin.started";
 
-	public static synchronized void start() {
+	public static synchronized StandInServer start() {
 		if (System.getProperties().get(STARTED) == null) {
 			System.getProperties().put(STARTED, StandInServer.start(PORT));
 		}
+		return (StandInServer) System.getProperties().get(STARTED);
 	}
 
 	public static void idleUntil(Callable<Boolean> done) throws Exception {
@@ -37,6 +59,55 @@ public final class StandIn {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
+	}
+
+	/**
+	 * A unique member (30 years old, in Zurich) registered through the client library.
+	 */
+	public static String register(String name, Gender gender, TargetGender target) throws Exception {
+		start();
+		final String username = name + (System.nanoTime() % 100000000);
+		final Calendar birthdate = Calendar.getInstance();
+		birthdate.add(Calendar.YEAR, -30);
+		ApplicationUtils.getInstance(RuntimeEnvironment.getApplication(), Api.class).register(
+				UserRegistrationAttributesBuilder.newBuilder().username(username).email(username + "@example.com")
+						.password("secret12").birthdate(birthdate).gender(gender).targetGender(target)
+						.location(new GeoLocation(47.37, 8.54)).build());
+		return username;
+	}
+
+	/**
+	 * Signs the member in as the sign-in screen does (the session is stored), then starts the app
+	 * from its launcher, which goes on to the main screen.
+	 */
+	public static MainActivity startSignedIn(String username) throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		final LoggedUser[] loggedUser = new LoggedUser[1];
+		ApplicationUtils.getInstance(app, AsyncApi.class).login(username, "secret12", new AsyncCallback<LoggedUser>(app) {
+			@Override
+			public void onSuccess(LoggedUser data) {
+				loggedUser[0] = data;
+			}
+		});
+		idleUntil(() -> loggedUser[0] != null);
+		return next(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
+	}
+
+	/**
+	 * The activity that the given one started, checked for its type and brought up.
+	 */
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		final Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/**
+	 * A tap; the main looper then runs, so ButterKnife's click debouncing lets the next tap through.
+	 */
+	public static void click(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private StandIn() {
