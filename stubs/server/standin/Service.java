@@ -86,6 +86,8 @@ final class Service {
 	}
 
 	static final int EARTH_KM = 20000, ONLINE_MS = 15 * 60 * 1000, PASSION_MATCH_DAILY_VOTES = 25, PASSION_MATCH_BATCH = 10;
+	/** What each message costs a member without a subscription. */
+	static final int MESSAGE_CREDITS = 2;
 	static final String[] EMAIL_SETTINGS = {"new_message", "new_visitor", "comment_photo", "love_photo", "hottie_online",
 			"hottie_profile_update", "weekly_matches", "external_mail"};
 	static final String[] MOBILE_SETTINGS = {"new_message", "new_visitor", "comment_photo", "love_photo", "hottie_online",
@@ -205,7 +207,10 @@ final class Service {
 			String text = r.get("message[text]");
 			if (text == null) throw invalid("text", "blank", "^Please write a message");
 			if (text.length() > 2000) throw invalid("text", "too_long", "^Your message is too long");
-			return messageView(send(me, recipient(me, m.group(2)), text, "message", null), me, r);
+			User other = recipient(me, m.group(2));
+			if (!me.subscription && me.credits < MESSAGE_CREDITS) throw invalid("message", "insuffisant_credit", "^You do not have enough credits");
+			if (!me.subscription) me.credits -= MESSAGE_CREDITS;
+			return obj("message", messageView(send(me, other, text, "message", null), me, r), "constraints", messageConstraints(me));
 		});
 		on("DELETE", "/v1/users/([^/]+)/conversations/([^/]+).json", (r, m) -> deleteConversation(self(r, m.group(1)), user(m.group(2))));
 		on("GET", "/v1/virtual_gifts.json", (r, m) -> {
@@ -863,7 +868,14 @@ final class Service {
 		List<Message> list = reversed(messagesOf(me)).stream().filter(x -> other(x, me) == other).collect(Collectors.toList());
 		Map<String, Object> page = paged(r, "", 25, "messages", list, message -> messageView(message, me, r));
 		list.forEach(x -> x.unread = x.unread && x.to != me);
+		page.put("constraints", messageConstraints(me));
 		return page;
+	}
+
+	/** What sending a message costs the member now: nothing with a subscription, else credits (remaining: messages they pay for). */
+	private static Map<String, Object> messageConstraints(User me) {
+		return me.subscription ? obj("cost", 0, "action", "none", "remaining", 0)
+				: obj("cost", MESSAGE_CREDITS, "action", "credits", "remaining", me.credits / MESSAGE_CREDITS);
 	}
 
 	private Object deleteConversation(User me, User other) {

@@ -1,0 +1,218 @@
+package com.solletor.android.ilove.feature;
+
+import static com.solletor.android.ilove.StandIn.click;
+import static com.solletor.android.ilove.StandIn.idleUntil;
+import static com.solletor.android.ilove.StandIn.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obnerio.ilove.api.Api;
+import com.obnerio.ilove.api.domain.Gender;
+import com.obnerio.ilove.api.domain.TargetGender;
+import com.obnerio.ilove.api.login.LoggedUser;
+import com.solletor.android.ilove.R;
+import com.solletor.android.ilove.StandIn;
+import com.solletor.android.ilove.feature.communication.CommunicationFragment;
+import com.solletor.android.ilove.feature.communication.CommunicationThreadActivity;
+import com.solletor.android.ilove.feature.inappnotifications.InAppNotificationsFragment;
+import com.solletor.android.ilove.feature.matches.MatchesFragment;
+import com.solletor.android.ilove.feature.profile.ProfileActivity;
+import com.solletor.android.ilove.feature.signin.SignInActivity;
+import com.solletor.android.ilove.feature.virtualgift.VirtualGiftPickerActivity;
+import com.solletor.android.ilove.freemium.CreditsDetailsActivityHost;
+import com.solletor.android.ilove.ui.PullableGridView;
+import com.solletor.android.ilove.ui.PullableListView;
+import com.solletor.android.ilove.ui.userprofile.UserProfilesPaginatedGridView;
+import com.solletor.android.ilove.util.ApplicationUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+/** J11 messages, J12 ice breakers, J13 virtual gifts, J15 in-app notifications. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagingJobsTest {
+
+	@Test
+	public void messageFromProfileReachesInboxAndCanBeDeleted() throws Exception {
+		String me = StandIn.register("writer", Gender.MALE, TargetGender.FEMALE);
+		String her = StandIn.register("reader", Gender.FEMALE, TargetGender.MALE);
+
+		CommunicationThreadActivity thread = threadFromProfile(me, her);
+		assertTrue(text(thread.findViewById(R.id.communication_thread_teaser)).contains("costs 2 credits"));
+		((EditText) thread.findViewById(R.id.communication_thread_input)).setText("Hello there");
+		click(thread.findViewById(R.id.communication_thread_send));
+		ListView sent = ((PullableListView) thread.findViewById(R.id.communication_thread_list)).getRefreshableView();
+		idleUntil(() -> sent.getAdapter().getCount() > 1);
+
+		MainActivity main = signIn(her);
+		ListView inbox = list(drawer(main, R.id.people_side_navigation_messages, CommunicationFragment.class), R.id.communication_inbox_list);
+		idleUntil(() -> text(inbox).contains(me));
+		inbox.performItemClick(null, 1, 0);
+		CommunicationThreadActivity read = next(main, CommunicationThreadActivity.class);
+		ListView messages = ((PullableListView) read.findViewById(R.id.communication_thread_list)).getRefreshableView();
+		idleUntil(() -> text(messages).contains("Hello there"));
+
+		inbox.getOnItemLongClickListener().onItemLongClick(inbox, null, 1, 0);
+		confirm();
+		idleUntil(() -> !text(inbox).contains(me));
+	}
+
+	@Test
+	public void iceBreakerFromProfileArrivesAsMessage() throws Exception {
+		String me = StandIn.register("winker", Gender.MALE, TargetGender.FEMALE);
+		String her = StandIn.register("winked", Gender.FEMALE, TargetGender.MALE);
+
+		ProfileActivity profile = profile(signIn(me), her);
+		click(profile.findViewById(R.id.profile_send_wink_button_bar));
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(picker).clickOnItem(0);
+		idleUntil(() -> messages(her, me).contains("Hi there! How is your day going?"));
+	}
+
+	@Test
+	public void giftFromProfileCostsCreditsAndTooFewLeadToCredits() throws Exception {
+		String me = StandIn.register("giver", Gender.MALE, TargetGender.FEMALE);
+		String her = StandIn.register("gifted", Gender.FEMALE, TargetGender.MALE);
+		StandInServer server = StandIn.start();
+
+		ProfileActivity profile = profile(signIn(me), her);
+		int credits = server.credits(me);
+		click(profile.findViewById(R.id.profile_send_virtual_gift_button_bar));
+		VirtualGiftPickerActivity picker = next(profile, VirtualGiftPickerActivity.class);
+		AdapterView<?> gifts = ((PullableGridView) picker.findViewById(R.id.virtual_gift_list)).getRefreshableView();
+		idleUntil(() -> gifts.getAdapter().getCount() == 5);
+		gifts.performItemClick(null, 0, 0);
+		idleUntil(picker::isFinishing);
+		assertEquals(credits - 5, server.credits(me));
+
+		click(profile.findViewById(R.id.profile_send_virtual_gift_button_bar));
+		VirtualGiftPickerActivity again = next(profile, VirtualGiftPickerActivity.class);
+		AdapterView<?> more = ((PullableGridView) again.findViewById(R.id.virtual_gift_list)).getRefreshableView();
+		idleUntil(() -> more.getAdapter().getCount() == 5);
+		more.performItemClick(null, 4, 0);
+		confirm();
+		next(again, CreditsDetailsActivityHost.class);
+		assertEquals(credits - 5, server.credits(me));
+	}
+
+	@Test
+	public void notificationsListAndOpenTheirMember() throws Exception {
+		String me = StandIn.register("fan", Gender.MALE, TargetGender.FEMALE);
+		String her = StandIn.register("star", Gender.FEMALE, TargetGender.MALE);
+		Api api = ApplicationUtils.getInstance(RuntimeEnvironment.getApplication(), Api.class);
+		LoggedUser fan = api.login(me, "secret12"), star = api.login(her, "secret12");
+		api.addToFavorites(fan.getAuthToken(), star.getAuthToken().getPermalink());
+		api.addToFavorites(star.getAuthToken(), fan.getAuthToken().getPermalink());
+
+		MainActivity main = signIn(me);
+		ListView list = list(drawer(main, R.id.people_side_navigation_inapp_notifications, InAppNotificationsFragment.class), R.id.inappnotifications_list);
+		idleUntil(() -> text(list).contains("You and " + her + " like each other"));
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.people_side_navigation_inapp_notifications_bluepill).getVisibility());
+		list.performItemClick(null, 1, 0);
+		ProfileActivity profile = next(main, ProfileActivity.class);
+		idleUntil(() -> text(profile.getWindow().getDecorView()).contains(her));
+	}
+
+	/**
+	 * Signs in on the sign-in screen (StandIn.startSignedIn stores no session the launcher accepts),
+	 * which goes on to the main screen.
+	 */
+	private static MainActivity signIn(String username) throws Exception {
+		SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+		((EditText) signIn.findViewById(R.id.signin_username)).setText(username);
+		((EditText) signIn.findViewById(R.id.signin_password)).setText("secret12");
+		click(signIn.findViewById(R.id.signin_button));
+		idleUntil(() -> shadowOf(signIn).peekNextStartedActivity() != null);
+		return next(signIn, MainActivity.class);
+	}
+
+	/** Finds the member by username on the matches screen and opens the profile. */
+	private static ProfileActivity profile(MainActivity main, String username) throws Exception {
+		idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.side_navigation_main_content) instanceof MatchesFragment);
+		((EditText) main.findViewById(R.id.matches_username_search_text)).setText(username);
+		click(main.findViewById(R.id.matches_username_search_button));
+		AdapterView<?> grid = ((UserProfilesPaginatedGridView) main.findViewById(R.id.list_of_profiles)).getRefreshableView();
+		idleUntil(() -> grid.getAdapter().getCount() == 1 && text(grid).contains(username));
+		grid.performItemClick(null, 0, 0);
+		return next(main, ProfileActivity.class);
+	}
+
+	private static CommunicationThreadActivity threadFromProfile(String me, String her) throws Exception {
+		ProfileActivity profile = profile(signIn(me), her);
+		click(profile.findViewById(R.id.profile_send_message_button_bar));
+		CommunicationThreadActivity thread = next(profile, CommunicationThreadActivity.class);
+		idleUntil(() -> text(thread.findViewById(R.id.communication_thread_teaser)).length() > 0);
+		return thread;
+	}
+
+	private static Fragment drawer(MainActivity main, int entry, Class<? extends Fragment> type) throws Exception {
+		click(main.findViewById(entry));
+		idleUntil(() -> type.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.side_navigation_main_content)));
+		return main.getSupportFragmentManager().findFragmentById(R.id.side_navigation_main_content);
+	}
+
+	private static ListView list(Fragment fragment, int id) {
+		return ((PullableListView) fragment.getView().findViewById(id)).getRefreshableView();
+	}
+
+	/** The texts of the messages the member has from the other one, as the stand-in keeps them. */
+	private static String messages(String login, String other) throws Exception {
+		Api api = ApplicationUtils.getInstance(RuntimeEnvironment.getApplication(), Api.class);
+		LoggedUser user = api.login(login, "secret12");
+		StringBuilder texts = new StringBuilder();
+		api.inbox(user.getAuthToken(), com.obnerio.ilove.api.domain.communication.ConversationCriteria.newCriteria(),
+				api.login(other, "secret12").getAuthToken().getPermalink()).getMessages().forEach(m -> texts.append(m.getText()).append('\n'));
+		return texts.toString();
+	}
+
+	/** Confirms the app's latest alert dialog. */
+	private static void confirm() throws Exception {
+		idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_positive_button));
+	}
+
+	/** Every text in the view; for a list, in the rows its adapter draws. */
+	private static String text(View view) {
+		StringBuilder out = new StringBuilder();
+		texts(view, out);
+		if (view instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) view;
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				texts(list.getAdapter().getView(i, null, list), out);
+			}
+		}
+		return out.toString();
+	}
+
+	private static void texts(View view, StringBuilder out) {
+		if (view instanceof TextView) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+}
