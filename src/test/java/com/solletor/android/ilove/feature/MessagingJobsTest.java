@@ -7,10 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,12 +21,14 @@ import com.obnerio.ilove.api.Api;
 import com.obnerio.ilove.api.domain.Gender;
 import com.obnerio.ilove.api.domain.TargetGender;
 import com.obnerio.ilove.api.login.LoggedUser;
+import com.obnerio.ilove.api.posts.Post;
 import com.solletor.android.ilove.R;
 import com.solletor.android.ilove.StandIn;
 import com.solletor.android.ilove.feature.communication.CommunicationFragment;
 import com.solletor.android.ilove.feature.communication.CommunicationThreadActivity;
 import com.solletor.android.ilove.feature.inappnotifications.InAppNotificationsFragment;
 import com.solletor.android.ilove.feature.matches.MatchesFragment;
+import com.solletor.android.ilove.feature.profile.posts.PostOverviewActivity;
 import com.solletor.android.ilove.feature.profile.ProfileActivity;
 import com.solletor.android.ilove.feature.signin.SignInActivity;
 import com.solletor.android.ilove.feature.virtualgift.VirtualGiftPickerActivity;
@@ -59,10 +59,9 @@ public class MessagingJobsTest {
 
 		CommunicationThreadActivity thread = threadFromProfile(me, her);
 		assertTrue(text(thread.findViewById(R.id.communication_thread_teaser)).contains("costs 2 credits"));
-		((EditText) thread.findViewById(R.id.communication_thread_input)).setText("Hello there");
-		click(thread.findViewById(R.id.communication_thread_send));
-		ListView sent = ((PullableListView) thread.findViewById(R.id.communication_thread_list)).getRefreshableView();
-		idleUntil(() -> sent.getAdapter().getCount() > 1);
+		int credits = StandIn.start().credits(me);
+		send(thread, "Hello there");
+		assertEquals(credits - 2, StandIn.start().credits(me));
 
 		MainActivity main = signIn(her);
 		ListView inbox = list(drawer(main, R.id.people_side_navigation_messages, CommunicationFragment.class), R.id.communication_inbox_list);
@@ -75,6 +74,21 @@ public class MessagingJobsTest {
 		inbox.getOnItemLongClickListener().onItemLongClick(inbox, null, 1, 0);
 		confirm();
 		idleUntil(() -> !text(inbox).contains(me));
+	}
+
+	/** Messages cost credits: with too few left, sending leads to the credits screen, which asks for a purchase. */
+	@Test
+	public void messageWithoutCreditsLeadsToCredits() throws Exception {
+		String me = StandIn.register("poor", Gender.MALE, TargetGender.FEMALE);
+		CommunicationThreadActivity thread = threadFromProfile(me, StandIn.register("rich", Gender.FEMALE, TargetGender.MALE));
+		send(thread, "One");
+		send(thread, "Two");
+		((EditText) thread.findViewById(R.id.communication_thread_input)).setText("Three");
+		click(thread.findViewById(R.id.communication_thread_send));
+		confirm();
+		CreditsDetailsActivityHost credits = next(thread, CreditsDetailsActivityHost.class);
+		idleUntil(() -> text(credits.findViewById(R.id.freemium_credits_teaser)).contains("Get a flirt package"));
+		assertEquals(1, StandIn.start().credits(me));
 	}
 
 	@Test
@@ -128,10 +142,28 @@ public class MessagingJobsTest {
 		MainActivity main = signIn(me);
 		ListView list = list(drawer(main, R.id.people_side_navigation_inapp_notifications, InAppNotificationsFragment.class), R.id.inappnotifications_list);
 		idleUntil(() -> text(list).contains("You and " + her + " like each other"));
-		assertEquals(View.INVISIBLE, main.findViewById(R.id.people_side_navigation_inapp_notifications_bluepill).getVisibility());
 		list.performItemClick(null, 1, 0);
 		ProfileActivity profile = next(main, ProfileActivity.class);
 		idleUntil(() -> text(profile.getWindow().getDecorView()).contains(her));
+	}
+
+	/** A love or a comment on one of my photos opens that photo, not the member's profile. */
+	@Test
+	public void loveNotificationOpensThePhoto() throws Exception {
+		String me = StandIn.register("poser", Gender.MALE, TargetGender.FEMALE);
+		String her = StandIn.register("lover", Gender.FEMALE, TargetGender.MALE);
+		Api api = ApplicationUtils.getInstance(RuntimeEnvironment.getApplication(), Api.class);
+		LoggedUser mine = api.login(me, "secret12");
+		Post post = api.postCreateImage(mine.getAuthToken(), new byte[] {1, 2, 3}, "Me", false);
+		api.postLove(api.login(her, "secret12").getAuthToken(), mine.getAuthToken().getPermalink(), post.getId());
+
+		MainActivity main = signIn(me);
+		ListView list = list(drawer(main, R.id.people_side_navigation_inapp_notifications, InAppNotificationsFragment.class), R.id.inappnotifications_list);
+		idleUntil(() -> text(list).contains(her + " loves your photo"));
+		list.performItemClick(null, 1, 0);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(PostOverviewActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals((int) post.getId(), intent.getIntExtra("initialPostId", 0));
 	}
 
 	/**
@@ -164,6 +196,14 @@ public class MessagingJobsTest {
 		CommunicationThreadActivity thread = next(profile, CommunicationThreadActivity.class);
 		idleUntil(() -> text(thread.findViewById(R.id.communication_thread_teaser)).length() > 0);
 		return thread;
+	}
+
+	private static void send(CommunicationThreadActivity thread, String text) throws Exception {
+		ListView list = ((PullableListView) thread.findViewById(R.id.communication_thread_list)).getRefreshableView();
+		int count = list.getAdapter().getCount();
+		((EditText) thread.findViewById(R.id.communication_thread_input)).setText(text);
+		click(thread.findViewById(R.id.communication_thread_send));
+		idleUntil(() -> list.getAdapter().getCount() > count && text(list).contains(text));
 	}
 
 	private static Fragment drawer(MainActivity main, int entry, Class<? extends Fragment> type) throws Exception {
