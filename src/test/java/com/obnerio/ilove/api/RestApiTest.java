@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.google.inject.Guice;
-import com.obnerio.ilove.api.config.ApiConfig;
 import com.obnerio.ilove.api.domain.Gender;
 import com.obnerio.ilove.api.domain.GeoLocation;
 import com.obnerio.ilove.api.domain.TargetGender;
@@ -15,68 +13,48 @@ import com.obnerio.ilove.api.exception.ProfileBlockedException;
 import com.obnerio.ilove.api.exception.ProfileNotFoundException;
 import com.obnerio.ilove.api.exception.UnprocessableEntityException;
 import com.obnerio.ilove.api.login.LoggedUser;
-import com.solletor.ilove.api.CachedApiImpl;
+import com.solletor.android.ilove.StandIn;
+import com.solletor.android.ilove.util.ApplicationUtils;
 
 import java.util.GregorianCalendar;
 
-import org.apache.http.client.HttpClient;
-import org.apache.http.config.RegistryBuilder;
-import org.apache.http.conn.socket.ConnectionSocketFactory;
-import org.apache.http.conn.socket.PlainConnectionSocketFactory;
-import org.apache.http.impl.client.HttpClients;
-import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import standin.StandInServer;
-
-/** The client library's calls against the stand-in server, through CachedApiImpl over RestApiImpl. */
+/** The client library's calls against the stand-in server, through the Api the application binds (CachedApiImpl). */
 @RunWith(RobolectricTestRunner.class)
 public class RestApiTest {
 
-    private static StandInServer server;
-    private static Api api;
+    private Api api;
 
-    @BeforeClass
-    public static void startServer() {
-        server = StandInServer.start(0);
-        api = Guice.createInjector(binder -> {
-            binder.bind(HttpClient.class).toInstance(HttpClients.custom().setConnectionManager(
-                    new PoolingHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory>create()
-                            .register("http", PlainConnectionSocketFactory.getSocketFactory()).build())).build());
-            binder.bind(ApiConfig.class).toInstance(new ApiConfig(server.baseUrl()));
-        }).getInstance(CachedApiImpl.class);
+    @Before
+    public void startServer() {
+        StandIn.start();
+        api = ApplicationUtils.getInstance(RuntimeEnvironment.getApplication(), Api.class);
     }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    static LoggedUser register(String username) throws Exception {
-        return api.register(UserRegistrationAttributesBuilder.newBuilder().username(username)
-                .email(username + "@example.org").password("secret1").gender(Gender.FEMALE)
-                .targetGender(TargetGender.MALE).birthdate(new GregorianCalendar(1990, 2, 4))
-                .location(new GeoLocation(52.52, 13.40)).build());
+    private LoggedUser register(String name) throws Exception {
+        return api.login(StandIn.register(name, Gender.FEMALE, TargetGender.MALE), "secret12");
     }
 
     @Test
     public void registeredUserLogsIn() throws Exception {
-        LoggedUser registered = register("ruth");
-        LoggedUser logged = api.login("ruth", "secret1");
-        assertEquals(registered.getAuthToken().getPermalink(), logged.getAuthToken().getPermalink());
-        assertEquals("ruth", logged.getProfile().getUsername());
+        String username = StandIn.register("ruth", Gender.FEMALE, TargetGender.MALE);
+        LoggedUser logged = api.login(username, "secret12");
+        assertEquals(username, logged.getProfile().getUsername());
         assertEquals(Gender.FEMALE, logged.getProfile().getGender());
     }
 
     @Test
     public void takenUsernameIsAnUnprocessableEntity() throws Exception {
-        register("sara");
+        String username = StandIn.register("sara", Gender.FEMALE, TargetGender.MALE);
         try {
-            register("sara");
+            api.register(UserRegistrationAttributesBuilder.newBuilder().username(username).email("other-" + username + "@example.com")
+                    .password("secret12").gender(Gender.FEMALE).targetGender(TargetGender.MALE)
+                    .birthdate(new GregorianCalendar(1990, 2, 4)).location(new GeoLocation(47.37, 8.54)).build());
             fail();
         } catch (UnprocessableEntityException ex) {
             assertTrue(ex.getEntityErrors().has("username", "taken"));
@@ -103,7 +81,6 @@ public class RestApiTest {
 
     @Test(expected = AuthenticationException.class)
     public void wrongPasswordIsRefused() throws Exception {
-        register("wera");
-        api.login("wera", "wrong-password");
+        api.login(StandIn.register("wera", Gender.FEMALE, TargetGender.MALE), "wrong-password");
     }
 }

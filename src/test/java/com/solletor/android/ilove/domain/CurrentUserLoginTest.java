@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.obnerio.ilove.api.Api;
 import com.obnerio.ilove.api.domain.Gender;
-import com.obnerio.ilove.api.domain.GeoLocation;
 import com.obnerio.ilove.api.domain.TargetGender;
-import com.obnerio.ilove.api.domain.UserRegistrationAttributesBuilder;
 import com.obnerio.ilove.api.exception.AuthenticationException;
 import com.obnerio.ilove.api.login.LoggedUser;
 import com.solletor.android.ilove.StandIn;
@@ -19,7 +16,6 @@ import com.solletor.android.ilove.api.AsyncCallback;
 import com.solletor.android.ilove.util.ApplicationUtils;
 import com.solletor.android.ilove.util.SharedPreferenceUtils;
 
-import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
@@ -39,16 +35,8 @@ public class CurrentUserLoginTest {
 
 	@Before
 	public void registerUser() throws Exception {
-		StandIn.start();
 		app = RuntimeEnvironment.getApplication();
-		username = "user" + System.nanoTime();
-
-		final Calendar birthdate = Calendar.getInstance();
-		birthdate.add(Calendar.YEAR, -30);
-		ApplicationUtils.getInstance(app, Api.class).register(UserRegistrationAttributesBuilder.newBuilder()
-				.username(username).email(username + "@example.com").password("secret12").birthdate(birthdate)
-				.gender(Gender.FEMALE).targetGender(TargetGender.MALE).location(new GeoLocation(47.37, 8.54))
-				.build());
+		username = StandIn.register("user", Gender.FEMALE, TargetGender.MALE);
 	}
 
 	@Test
