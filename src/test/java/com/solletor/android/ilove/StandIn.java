@@ -18,6 +18,7 @@ import com.obnerio.ilove.api.domain.UserRegistrationAttributesBuilder;
 import com.obnerio.ilove.api.login.LoggedUser;
 import com.solletor.android.ilove.api.AsyncApi;
 import com.solletor.android.ilove.api.AsyncCallback;
+import com.solletor.android.ilove.domain.CurrentUser;
 import com.solletor.android.ilove.feature.MainActivity;
 import com.solletor.android.ilove.feature.splash.SplashActivity;
 import com.solletor.android.ilove.util.ApplicationUtils;
@@ -90,6 +91,8 @@ public final class StandIn {
 			}
 		});
 		idleUntil(() -> loggedUser[0] != null);
+		// The main screen's first look at the current user stores the session, as after the sign-in screen.
+		ApplicationUtils.getInstance(app, CurrentUser.class);
 		return next(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
 	}
 
