@@ -1290,4 +1290,16 @@ final class Service {
 		if (u == null) throw new IllegalArgumentException("No member " + login);
 		u.fbFriends.add(new String[] {fbUserId, name});
 	}
+
+	synchronized void linkFacebook(String login, String fbToken) {
+		User u = byLogin(login);
+		if (u == null) throw new IllegalArgumentException("No member " + login);
+		u.fbToken = fbToken;
+	}
+
+	synchronized Set<String> pushIds(String login) {
+		User u = byLogin(login);
+		if (u == null) throw new IllegalArgumentException("No member " + login);
+		return new HashSet<String>(u.pushIds);
+	}
 }
