@@ -197,11 +197,37 @@ public class AccountJobsTest {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW, mailed)).setup().get();
 		ForgotPasswordConfirmActivity confirm = next(splash, ForgotPasswordConfirmActivity.class);
 		type(confirm, R.id.signin_forgot_password_new_password, "renewed12");
+		type(confirm, R.id.signin_forgot_password_new_password_confirmation, "renewed13");
+		click(confirm.findViewById(R.id.signin_forgot_password_submit));
+		assertEquals(text(R.string.signin_forgot_password_new_password_confirmation_mismatch),
+				error(confirm, R.id.signin_forgot_password_new_password_confirmation));
 		type(confirm, R.id.signin_forgot_password_new_password_confirmation, "renewed12");
 		click(confirm.findViewById(R.id.signin_forgot_password_submit));
 		StandIn.idleUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null);
 		next(confirm, MainActivity.class);
 		assertEquals(me, api().login(me, "renewed12").getProfile().getUsername());
+
+		// The link works once: the server's refusal has no field, so it shows as an alert.
+		splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW, mailed)).setup().get();
+		ForgotPasswordConfirmActivity reused = next(splash, ForgotPasswordConfirmActivity.class);
+		type(reused, R.id.signin_forgot_password_new_password, "again1234");
+		type(reused, R.id.signin_forgot_password_new_password_confirmation, "again1234");
+		click(reused.findViewById(R.id.signin_forgot_password_submit));
+		StandIn.idleUntil(() -> alert() != null);
+		assertEquals(text(R.string.signin_forgot_password_submit_error), alert());
+		assertNull(shadowOf(reused).getNextStartedActivity());
+	}
+
+	@Test
+	public void emptySignInFieldsAreFlaggedOneAtATime() {
+		SignInActivity signIn = openSignIn();
+		click(signIn.findViewById(R.id.signin_button));
+		assertEquals(text(R.string.signin_username_missing), error(signIn, R.id.signin_username));
+		assertNull(error(signIn, R.id.signin_password));
+		type(signIn, R.id.signin_username, "someone");
+		click(signIn.findViewById(R.id.signin_button));
+		assertEquals(text(R.string.signin_password_missing), error(signIn, R.id.signin_password));
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test
