@@ -14,6 +14,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -22,6 +24,7 @@ import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -51,6 +54,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
@@ -176,6 +181,7 @@ public class AccountJobsTest {
 		assertEquals(Gender.FEMALE, profile.getGender());
 		assertEquals(TargetGender.MALE, profile.getTargetGender());
 		assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 1990, profile.getAge(), 1);
+		assertEquals(47.37, profile.getLatitude(), 0.01);
 		assertEquals(1, profile.getPhotoCount());
 	}
 
@@ -301,12 +307,17 @@ public class AccountJobsTest {
 		click(signIn.findViewById(R.id.signin_login_with_facebook_button));
 	}
 
-	/** The device's last location fix, as the sign-up screens read it. */
+	/** The device's last location fix and its geocoder's address for it, as sign-up reads them. */
 	private static void deviceInZurich() {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(47.37);
 		fix.setLongitude(8.54);
 		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		Address address = new Address(Locale.US);
+		address.setAddressLine(0, "Zurich, Switzerland");
+		address.setLatitude(47.37);
+		address.setLongitude(8.54);
+		shadowOf(new Geocoder(app())).setFromLocation(Collections.singletonList(address));
 	}
 
 	/** Taps the button of the sign-up page that holds the given view. */
@@ -322,9 +333,9 @@ public class AccountJobsTest {
 		if (view.getClass() == Button.class) {
 			return (Button) view;
 		}
-		if (view instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				Button found = button(((android.view.ViewGroup) view).getChildAt(i));
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				Button found = button(((ViewGroup) view).getChildAt(i));
 				if (found != null) {
 					return found;
 				}
