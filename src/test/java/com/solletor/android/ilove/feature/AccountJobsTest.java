@@ -121,6 +121,7 @@ public class AccountJobsTest {
 		StandIn.idleUntil(() -> shadowOf(signUp).peekNextStartedActivity() != null);
 		next(signUp, MainActivity.class);
 
+		// Back on the sign-in screen later (the stored session would skip it), Facebook signs in.
 		SignInActivity again = Robolectric.buildActivity(SignInActivity.class).setup().get();
 		signInWithFacebook(again, token);
 		StandIn.idleUntil(() -> shadowOf(again).peekNextStartedActivity() != null);
