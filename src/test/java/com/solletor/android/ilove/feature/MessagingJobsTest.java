@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.obnerio.ilove.api.Api;
 import com.obnerio.ilove.api.domain.Gender;
 import com.obnerio.ilove.api.domain.TargetGender;
+import com.obnerio.ilove.api.domain.communication.ConversationCriteria;
 import com.obnerio.ilove.api.login.LoggedUser;
 import com.obnerio.ilove.api.posts.Post;
 import com.solletor.android.ilove.R;
@@ -30,7 +31,6 @@ import com.solletor.android.ilove.feature.inappnotifications.InAppNotificationsF
 import com.solletor.android.ilove.feature.matches.MatchesFragment;
 import com.solletor.android.ilove.feature.profile.posts.PostOverviewActivity;
 import com.solletor.android.ilove.feature.profile.ProfileActivity;
-import com.solletor.android.ilove.feature.signin.SignInActivity;
 import com.solletor.android.ilove.feature.virtualgift.VirtualGiftPickerActivity;
 import com.solletor.android.ilove.freemium.CreditsDetailsActivityHost;
 import com.solletor.android.ilove.ui.PullableGridView;
@@ -40,7 +40,6 @@ import com.solletor.android.ilove.util.ApplicationUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -63,7 +62,7 @@ public class MessagingJobsTest {
 		send(thread, "Hello there");
 		assertEquals(credits - 2, StandIn.start().credits(me));
 
-		MainActivity main = signIn(her);
+		MainActivity main = StandIn.startSignedIn(her);
 		ListView inbox = list(drawer(main, R.id.people_side_navigation_messages, CommunicationFragment.class), R.id.communication_inbox_list);
 		idleUntil(() -> text(inbox).contains(me));
 		inbox.performItemClick(null, 1, 0);
@@ -74,6 +73,7 @@ public class MessagingJobsTest {
 		inbox.getOnItemLongClickListener().onItemLongClick(inbox, null, 1, 0);
 		confirm();
 		idleUntil(() -> !text(inbox).contains(me));
+		assertEquals("", messages(her, me));
 	}
 
 	/** Messages cost credits: with too few left, sending leads to the credits screen, which asks for a purchase. */
@@ -96,7 +96,7 @@ public class MessagingJobsTest {
 		String me = StandIn.register("winker", Gender.MALE, TargetGender.FEMALE);
 		String her = StandIn.register("winked", Gender.FEMALE, TargetGender.MALE);
 
-		ProfileActivity profile = profile(signIn(me), her);
+		ProfileActivity profile = profile(StandIn.startSignedIn(me), her);
 		click(profile.findViewById(R.id.profile_send_wink_button_bar));
 		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -110,7 +110,7 @@ public class MessagingJobsTest {
 		String her = StandIn.register("gifted", Gender.FEMALE, TargetGender.MALE);
 		StandInServer server = StandIn.start();
 
-		ProfileActivity profile = profile(signIn(me), her);
+		ProfileActivity profile = profile(StandIn.startSignedIn(me), her);
 		int credits = server.credits(me);
 		click(profile.findViewById(R.id.profile_send_virtual_gift_button_bar));
 		VirtualGiftPickerActivity picker = next(profile, VirtualGiftPickerActivity.class);
@@ -139,7 +139,7 @@ public class MessagingJobsTest {
 		api.addToFavorites(fan.getAuthToken(), star.getAuthToken().getPermalink());
 		api.addToFavorites(star.getAuthToken(), fan.getAuthToken().getPermalink());
 
-		MainActivity main = signIn(me);
+		MainActivity main = StandIn.startSignedIn(me);
 		ListView list = list(drawer(main, R.id.people_side_navigation_inapp_notifications, InAppNotificationsFragment.class), R.id.inappnotifications_list);
 		idleUntil(() -> text(list).contains("You and " + her + " like each other"));
 		list.performItemClick(null, 1, 0);
@@ -157,26 +157,13 @@ public class MessagingJobsTest {
 		Post post = api.postCreateImage(mine.getAuthToken(), new byte[] {1, 2, 3}, "Me", false);
 		api.postLove(api.login(her, "secret12").getAuthToken(), mine.getAuthToken().getPermalink(), post.getId());
 
-		MainActivity main = signIn(me);
+		MainActivity main = StandIn.startSignedIn(me);
 		ListView list = list(drawer(main, R.id.people_side_navigation_inapp_notifications, InAppNotificationsFragment.class), R.id.inappnotifications_list);
 		idleUntil(() -> text(list).contains(her + " loves your photo"));
 		list.performItemClick(null, 1, 0);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(PostOverviewActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals((int) post.getId(), intent.getIntExtra("initialPostId", 0));
-	}
-
-	/**
-	 * Signs in on the sign-in screen (StandIn.startSignedIn stores no session the launcher accepts),
-	 * which goes on to the main screen.
-	 */
-	private static MainActivity signIn(String username) throws Exception {
-		SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
-		((EditText) signIn.findViewById(R.id.signin_username)).setText(username);
-		((EditText) signIn.findViewById(R.id.signin_password)).setText("secret12");
-		click(signIn.findViewById(R.id.signin_button));
-		idleUntil(() -> shadowOf(signIn).peekNextStartedActivity() != null);
-		return next(signIn, MainActivity.class);
 	}
 
 	/** Finds the member by username on the matches screen and opens the profile. */
@@ -191,7 +178,7 @@ public class MessagingJobsTest {
 	}
 
 	private static CommunicationThreadActivity threadFromProfile(String me, String her) throws Exception {
-		ProfileActivity profile = profile(signIn(me), her);
+		ProfileActivity profile = profile(StandIn.startSignedIn(me), her);
 		click(profile.findViewById(R.id.profile_send_message_button_bar));
 		CommunicationThreadActivity thread = next(profile, CommunicationThreadActivity.class);
 		idleUntil(() -> text(thread.findViewById(R.id.communication_thread_teaser)).length() > 0);
@@ -221,7 +208,7 @@ public class MessagingJobsTest {
 		Api api = ApplicationUtils.getInstance(RuntimeEnvironment.getApplication(), Api.class);
 		LoggedUser user = api.login(login, "secret12");
 		StringBuilder texts = new StringBuilder();
-		api.inbox(user.getAuthToken(), com.obnerio.ilove.api.domain.communication.ConversationCriteria.newCriteria(),
+		api.inbox(user.getAuthToken(), ConversationCriteria.newCriteria(),
 				api.login(other, "secret12").getAuthToken().getPermalink()).getMessages().forEach(m -> texts.append(m.getText()).append('\n'));
 		return texts.toString();
 	}
