@@ -96,12 +96,21 @@ public class MessagingJobsTest {
 		String me = StandIn.register("winker", Gender.MALE, TargetGender.FEMALE);
 		String her = StandIn.register("winked", Gender.FEMALE, TargetGender.MALE);
 
-		ProfileActivity profile = profile(StandIn.startSignedIn(me), her);
-		click(profile.findViewById(R.id.profile_send_wink_button_bar));
-		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(picker).clickOnItem(0);
+		wink(profile(StandIn.startSignedIn(me), her), 0);
 		idleUntil(() -> messages(her, me).contains("Hi there! How is your day going?"));
+	}
+
+	/** An ice breaker the member can't pay for leads to the credits screen. */
+	@Test
+	public void iceBreakerWithoutCreditsLeadsToCredits() throws Exception {
+		String me = StandIn.register("shy", Gender.MALE, TargetGender.FEMALE);
+		ProfileActivity profile = profile(StandIn.startSignedIn(me), StandIn.register("bold", Gender.FEMALE, TargetGender.MALE));
+		wink(profile, 3);
+		idleUntil(() -> StandIn.start().credits(me) == 2);
+		wink(profile, 3);
+		confirm();
+		next(profile, CreditsDetailsActivityHost.class);
+		assertEquals(2, StandIn.start().credits(me));
 	}
 
 	@Test
@@ -211,6 +220,14 @@ public class MessagingJobsTest {
 		api.inbox(user.getAuthToken(), ConversationCriteria.newCriteria(),
 				api.login(other, "secret12").getAuthToken().getPermalink()).getMessages().forEach(m -> texts.append(m.getText()).append('\n'));
 		return texts.toString();
+	}
+
+	/** Picks the ice breaker at that place (cheapest first) in the profile's ice breaker dialog. */
+	private static void wink(ProfileActivity profile, int which) throws Exception {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		click(profile.findViewById(R.id.profile_send_wink_button_bar));
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
 	}
 
 	/** Confirms the app's latest alert dialog. */
