@@ -1279,6 +1279,12 @@ final class Service {
 		return u == null || u.mailedTokens.isEmpty() ? null : u.mailedTokens.get(u.mailedTokens.size() - 1);
 	}
 
+	/** The credit balance of the caller named by auth_token; null without a valid token. */
+	synchronized Integer balance(Req r) {
+		String token = r.get("auth_token");
+		return users.stream().filter(u -> token != null && u.tokens.contains(token)).findFirst().map(u -> u.credits).orElse(null);
+	}
+
 	synchronized int credits(String login) {
 		User u = byLogin(login);
 		if (u == null) throw new IllegalArgumentException("No member " + login);

@@ -96,6 +96,7 @@ public final class StandInServer {
 		int status = 200;
 		byte[] body;
 		String type = "application/json; charset=utf-8";
+		Service.Req request = null;
 		try {
 			String path = exchange.getRequestURI().getRawPath();
 			if (path.startsWith("/img/")) {
@@ -104,7 +105,8 @@ public final class StandInServer {
 				body = photo != null ? photo : PLACEHOLDER;
 				type = photo != null ? "image/jpeg" : "image/png";
 			} else {
-				Object result = service.dispatch(read(exchange, path));
+				request = read(exchange, path);
+				Object result = service.dispatch(request);
 				body = Json.write(result).getBytes(StandardCharsets.UTF_8);
 			}
 		} catch (Service.Fail fail) {
@@ -119,6 +121,11 @@ public final class StandInServer {
 			System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status);
 		}
 		exchange.getResponseHeaders().set("Content-Type", type);
+		// The caller's balance goes with every answer to a signed-in call, as the app reads it.
+		Integer balance = request == null ? null : service.balance(request);
+		if (balance != null) {
+			exchange.getResponseHeaders().set("X-Credit-Balance", String.valueOf(balance));
+		}
 		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);

@@ -9,8 +9,9 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 /**
- * Stand-in for the carrier-subscription SDK's SubscriptionManager. Tracking: with no install
- * referrer to read, the tracking answer at onCreate is "organic" (received at once). Subscription:
+ * Stand-in for the carrier-subscription SDK's SubscriptionManager. Tracking: the answer at onCreate
+ * comes from the install referrer the store handed over ({@link #setInstallReferrer}); with none,
+ * it is "organic" (received at once). Subscription:
  * the account has none, and the Google billing flow ends unpaid; only a test's own call to
  * {@link #setSuccessfulSubscription} makes one exist.
  */
@@ -37,6 +38,9 @@ public class SubscriptionManager {
 
     private static String cachedMsisdn;
 
+    /** The install referrer's query (utm_source=...&utm_medium=...), as the store hands it over. */
+    private static String installReferrer;
+
     private static boolean successfulSubscription = false;
 
     public interface Result {
@@ -46,9 +50,26 @@ public class SubscriptionManager {
     public static void onCreate(Activity anActivity, String googleTrackingId, String publicKey) {
         activity = anActivity;
         createdAt = SystemClock.elapsedRealtime();
-        // There is no install referrer: the install counts as organic.
+        // Without an install referrer the install counts as organic.
         utmMedium = "organic";
         utmSource = null;
+        if (installReferrer != null) {
+            for (String parameter : installReferrer.split("&")) {
+                String[] pair = parameter.split("=", 2);
+                if (pair.length == 2 && pair[0].equals("utm_medium")) {
+                    utmMedium = pair[1];
+                } else if (pair.length == 2 && pair[0].equals("utm_source")) {
+                    utmSource = pair[1];
+                }
+            }
+        }
+    }
+
+    /**
+     * The install referrer the store hands over at install time (a test's call stands in for it).
+     */
+    public static void setInstallReferrer(String referrer) {
+        installReferrer = referrer;
     }
 
     public static void setSubscriptionCallback(Result callback) {

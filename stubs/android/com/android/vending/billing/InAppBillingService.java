@@ -17,7 +17,8 @@ import java.util.UUID;
  * Stand-in for the Play store's in-app billing service (version 3) behind
  * {@link IInAppBillingService}. It answers as the store does for an account that has paid
  * nothing: details for every product id asked for, a buy intent whose flow ends "user cancelled",
- * and no purchases. Only a test's own call to {@link #setPurchase} makes a purchase appear.
+ * and no purchases. Only a test's own call to {@link #setPurchase} makes a purchase appear; a buy
+ * flow of that product then ends with it, as when the payment went through.
  */
 public class InAppBillingService extends IInAppBillingService.Stub {
 
@@ -102,7 +103,7 @@ public class InAppBillingService extends IInAppBillingService.Stub {
         if (!find(packageName, type, sku, null).isEmpty()) {
             return response(BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED);
         }
-        Intent intent = new Intent(context, BuyActivity.class).putExtra("productId", sku);
+        Intent intent = new Intent(context, BuyActivity.class).putExtra("productId", sku).putExtra("type", type);
         Bundle bundle = response(BILLING_RESPONSE_RESULT_OK);
         bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
@@ -164,13 +165,21 @@ public class InAppBillingService extends IInAppBillingService.Stub {
 
     /**
      * The store's purchase screen: the payment is not completed, so it ends at once with
-     * RESULT_CANCELED and the "user cancelled" response code.
+     * RESULT_CANCELED and the "user cancelled" response code, unless a test has set a purchase of
+     * the product meanwhile; then it ends with that purchase.
      */
     public static class BuyActivity extends Activity {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            setResult(RESULT_CANCELED, new Intent().putExtra(RESPONSE_CODE, BILLING_RESPONSE_RESULT_USER_CANCELED));
+            List<JSONObject> paid = find(getPackageName(), getIntent().getStringExtra("type"),
+                    getIntent().getStringExtra("productId"), null);
+            if (paid.isEmpty()) {
+                setResult(RESULT_CANCELED, new Intent().putExtra(RESPONSE_CODE, BILLING_RESPONSE_RESULT_USER_CANCELED));
+            } else {
+                setResult(RESULT_OK, new Intent().putExtra(RESPONSE_CODE, BILLING_RESPONSE_RESULT_OK)
+                        .putExtra("INAPP_PURCHASE_DATA", paid.get(0).toString()).putExtra("INAPP_DATA_SIGNATURE", ""));
+            }
             finish();
         }
     }

@@ -10,6 +10,8 @@ import com.solletor.android.ilove.domain.LoggedUserProvider;
 import com.solletor.android.ilove.service.persistence.PersistentLocalStorage;
 import com.solletor.android.ilove.service.persistence.PersistentLocalStorageImpl;
 import com.solletor.android.ilove.util.ApplicationUtils;
+import com.solletor.android.ilove.util.HttpUtils;
+import com.solletor.android.ilove.util.SharedPreferenceUtils;
 import com.solletor.ilove.api.CachedApiImpl;
 import com.google.inject.AbstractModule;
 import com.google.inject.Provides;
@@ -19,6 +21,8 @@ import com.obnerio.ilove.api.config.ApiConfig;
 import com.obnerio.ilove.api.login.LoggedUser;
 import com.squareup.otto.Bus;
 
+import org.apache.http.Header;
+import org.apache.http.HttpResponseInterceptor;
 import org.apache.http.client.HttpClient;
 import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.socket.ConnectionSocketFactory;
@@ -53,7 +57,7 @@ public class ILoveModule extends AbstractModule {
 	 */
 	@Provides
 	@Singleton
-	HttpClient provideHttpClient() {
+	HttpClient provideHttpClient(final Application application) {
 		// Plain http only: the platform's own org.apache.http.conn.ssl classes shadow HttpClient's,
 		// so its TLS socket factory cannot be loaded here.
 		final PoolingHttpClientConnectionManager connectionManager = new PoolingHttpClientConnectionManager(
@@ -61,7 +65,14 @@ public class ILoveModule extends AbstractModule {
 						.register("http", PlainConnectionSocketFactory.getSocketFactory()).build());
 		// All calls go to the one API host.
 		connectionManager.setDefaultMaxPerRoute(connectionManager.getMaxTotal());
-		return HttpClients.custom().setConnectionManager(connectionManager).build();
+		// Answers to signed-in calls carry the member's credit balance, kept for the screens that show it.
+		final HttpResponseInterceptor creditBalance = (response, context) -> {
+			final Header[] balance = response.getHeaders("X-Credit-Balance");
+			if (balance.length > 0) {
+				SharedPreferenceUtils.saveCreditBalance(application, Integer.valueOf(HttpUtils.buildValueFor(balance)));
+			}
+		};
+		return HttpClients.custom().setConnectionManager(connectionManager).addInterceptorLast(creditBalance).build();
 	}
 
 	/**
