@@ -40,15 +40,15 @@ final class Catalogue {
 			new Product("ilove.subscription.yearly", 89.99, "50%", "12", "signup_yearly", 0));
 
 	/** Credit rules, as listed by credits_details. */
-	record Rule(int id, String action, String actionType, int credits, Integer duration) {
+	record Rule(int id, String action, String goal, String actionType, int credits, Integer duration) {
 	}
 
-	static final Rule PHOTO_UPLOAD = new Rule(1, "PHOTO_UPLOAD", "earn", 10, null);
-	static final Rule FACEBOOK = new Rule(2, "FACEBOOK", "earn", 10, null);
-	static final Rule DAILY_LOGIN = new Rule(3, "DAILY_LOGIN", "earn", 5, null);
-	static final Rule WEEKLY_SUB = new Rule(4, "WEEKLY_SUB", "earn", 20, null);
+	static final Rule PHOTO_UPLOAD = new Rule(1, "PHOTO_UPLOAD", "RULE1", "earn", 10, null);
+	static final Rule FACEBOOK = new Rule(2, "FACEBOOK", "LIKES_PERMISSION", "earn", 10, null);
+	static final Rule DAILY_LOGIN = new Rule(3, "DAILY_LOGIN", "RULE1", "earn", 5, null);
+	static final Rule WEEKLY_SUB = new Rule(4, "WEEKLY_SUB", "RULE1", "earn", 20, null);
 	/** duration in minutes */
-	static final Rule BROWSE_SECRETLY = new Rule(5, "BROWSE_SECRETLY", "spent", 15, 60);
+	static final Rule BROWSE_SECRETLY = new Rule(5, "BROWSE_SECRETLY", "RULE1", "spent", 15, 60);
 	static final List<Rule> RULES = List.of(PHOTO_UPLOAD, FACEBOOK, DAILY_LOGIN, WEEKLY_SUB, BROWSE_SECRETLY);
 
 	/** Premium codes accepted by jj_geo_register; a valid one gives a subscription. */
@@ -58,6 +58,8 @@ final class Catalogue {
 	}
 
 	static final List<Page> PAGES = List.of(
+			new Page("about", "About iLove",
+					"<h1>About iLove</h1>\r\n<p>iLove helps you meet people nearby who share your passions.</p>"),
 			new Page("terms", "Terms and conditions",
 					"<h1>Terms and conditions</h1><p>By using iLove you agree to treat other members with respect.</p>"
 					+ "<h2 id=\"revocation\">Revocation policy</h2><p>You may revoke a purchase within 14 days.</p>"),

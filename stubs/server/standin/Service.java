@@ -973,7 +973,7 @@ final class Service {
 		for (Rule rule : Catalogue.RULES) {
 			boolean achieved = rule == Catalogue.DAILY_LOGIN ? LocalDate.now().equals(me.lastDailyLogin)
 					: rule == Catalogue.WEEKLY_SUB ? me.subscription : me.earned.contains(rule.action());
-			details.add(obj("id", rule.id(), "action", rule.action(), "achieved", achieved, "action_type", rule.actionType(),
+			details.add(obj("id", rule.id(), "action", rule.action(), "goal", rule.goal(), "achieved", achieved, "action_type", rule.actionType(),
 					"credits", rule.credits(), "duration", rule.duration(), "trigger_count", 1));
 		}
 		return obj("credits_details", details, "subscription", me.subscription ? obj("active", true) : null);

@@ -16,9 +16,10 @@ import java.util.UUID;
 /**
  * Stand-in for the Play store's in-app billing service (version 3) behind
  * {@link IInAppBillingService}. It answers as the store does for an account that has paid
- * nothing: details for every product id asked for, a buy intent whose flow ends "user cancelled",
- * and no purchases. Only a test's own call to {@link #setPurchase} makes a purchase appear; a buy
- * flow of that product then ends with it, as when the payment went through.
+ * nothing: details of the products configured for the app in the store (those asked for, of the
+ * type asked for), a buy intent whose flow ends "user cancelled", and no purchases. Only a test's
+ * own call to {@link #setPurchase} makes a purchase appear; a buy flow of that product then ends
+ * with it, as when the payment went through.
  */
 public class InAppBillingService extends IInAppBillingService.Stub {
 
@@ -30,6 +31,13 @@ public class InAppBillingService extends IInAppBillingService.Stub {
     static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
 
     private static final String RESPONSE_CODE = "RESPONSE_CODE";
+
+    /** The products configured for the app in the store: product id, type, price as the store shows it. */
+    private static final String[][] PRODUCTS = {
+            {"ilove.credits.50", "inapp", "CHF 4.99"}, {"ilove.credits.120", "inapp", "CHF 9.99"},
+            {"ilove.credits.300", "inapp", "CHF 19.99"}, {"ilove.subscription.weekly", "subs", "CHF 4.99"},
+            {"ilove.subscription.1month", "subs", "CHF 14.99"}, {"ilove.subscription.3months", "subs", "CHF 29.99"},
+            {"ilove.subscription.yearly", "subs", "CHF 89.99"}};
 
     /** Owned purchases, as the store's purchase data JSON. */
     private static final List<JSONObject> purchases = new ArrayList<JSONObject>();
@@ -77,14 +85,16 @@ public class InAppBillingService extends IInAppBillingService.Stub {
         }
         ArrayList<String> details = new ArrayList<String>();
         try {
-            for (String sku : skus) {
-                JSONObject detail = new JSONObject();
-                detail.put("productId", sku);
-                detail.put("type", type);
-                detail.put("price", "");
-                detail.put("title", sku);
-                detail.put("description", "");
-                details.add(detail.toString());
+            for (String[] product : PRODUCTS) {
+                if (skus.contains(product[0]) && product[1].equals(type)) {
+                    JSONObject detail = new JSONObject();
+                    detail.put("productId", product[0]);
+                    detail.put("type", type);
+                    detail.put("price", product[2]);
+                    detail.put("title", product[0]);
+                    detail.put("description", "");
+                    details.add(detail.toString());
+                }
             }
         } catch (JSONException e) {
             throw new IllegalStateException(e);

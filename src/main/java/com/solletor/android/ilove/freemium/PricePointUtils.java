@@ -103,6 +103,10 @@ public class PricePointUtils {
 	
 	public static double computePricePerMonth(int priceAsCent, PayoutType payoutType) {
 		int n = getNumberOfMonth(payoutType);
+		// A weekly payout counts no whole month: it is never the cheaper one per month.
+		if (n == 0) {
+			return Double.MAX_VALUE;
+		}
 		// Integer division happens before the floor, so 2999 cents over 3 months gives 999, then
 		// 9.99.
 		return Math.floor((double) (priceAsCent / n)) / 100;

@@ -24,6 +24,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -33,6 +34,10 @@ import android.widget.TextView;
 import com.android.vending.billing.InAppBillingService;
 import com.obnerio.ilove.api.Api;
 import com.obnerio.ilove.api.login.AuthToken;
+import com.obnerio.ilove.api.login.LoggedUser;
+import com.solletor.android.ilove.api.AsyncApi;
+import com.solletor.android.ilove.api.AsyncCallback;
+import com.solletor.android.ilove.domain.CurrentUser;
 import com.obnerio.ilove.api.domain.Gender;
 import com.obnerio.ilove.api.domain.TargetGender;
 import com.solletor.android.ilove.R;
@@ -63,8 +68,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 
@@ -81,7 +87,7 @@ public class CreditsSettingsJobsTest {
 		StandInServer server = StandIn.start();
 		String me = StandIn.register("credits", Gender.MALE, TargetGender.FEMALE);
 		installStore();
-		MainActivity main = StandIn.startSignedIn(me);
+		MainActivity main = signIn(me);
 		click(main.findViewById(R.id.people_side_navigation_credits));
 		idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.side_navigation_main_content) instanceof CreditsDetailsFragment);
 		ViewGroup earn = (ViewGroup) main.findViewById(R.id.freemium_earn_actions);
@@ -107,7 +113,10 @@ public class CreditsSettingsJobsTest {
 		CreditsDetailsFlirtPackagesActivity packages = next(main, CreditsDetailsFlirtPackagesActivity.class);
 		ViewGroup subs = (ViewGroup) packages.findViewById(R.id.freemium_flirt_packages_subs);
 		idleUntil(() -> subs.findViewWithTag("ilove.subscription.weekly") != null);
-		assertEquals(4, subs.getChildCount());
+		for (String sku : new String[] {"ilove.subscription.1month", "ilove.subscription.3months", "ilove.subscription.yearly"}) {
+			assertNotNull(subs.findViewWithTag(sku));
+		}
+		assertEquals(4 + 1, subs.getChildCount()); // and the progress bar
 		click(subs.findViewWithTag("ilove.subscription.weekly"));
 		assertEquals(600, shadowOf(packages).getLastIntentSenderRequest().requestCode);
 	}
@@ -115,7 +124,7 @@ public class CreditsSettingsJobsTest {
 	@Test
 	public void browseSecretlyToggleWithTooFewCreditsOffersToBuy() throws Exception {
 		String me = StandIn.register("secret", Gender.MALE, TargetGender.FEMALE);
-		MainActivity main = StandIn.startSignedIn(me);
+		MainActivity main = signIn(me);
 		click(main.findViewById(R.id.people_side_navigation_visitors));
 		idleUntil(() -> main.findViewById(R.id.browse_secretly_action_icon) != null);
 		click(main.findViewById(R.id.browse_secretly_action_icon));
@@ -129,8 +138,8 @@ public class CreditsSettingsJobsTest {
 		StandInServer server = StandIn.start();
 		String me = StandIn.register("private", Gender.FEMALE, TargetGender.MALE);
 		Api api = ApplicationUtils.getInstance(RuntimeEnvironment.getApplication(), Api.class);
-		api.synchronizeWithFacebook(api.login(me, "secret12").getAuthToken(), null, "fb-" + me);
-		SettingsActivity settings = settings(StandIn.startSignedIn(me));
+		api.synchronizeWithFacebook(api.login(me, "secret12").getAuthToken(), "fb-" + me, "email");
+		SettingsActivity settings = settings(signIn(me));
 		PrivateModeActivity privateMode = open(settings, "settings_privatemode", PrivateModeActivity.class);
 		View activate = privateMode.findViewById(R.id.settings_privatemode_activate);
 		idleUntil(() -> activate.getVisibility() == View.VISIBLE);
@@ -140,7 +149,8 @@ public class CreditsSettingsJobsTest {
 		idleUntil(() -> toggle.isChecked());
 		assertEquals(0, server.credits(me));
 		String before = timer.getText().toString();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertNotEquals(before, timer.getText().toString());
 		click(toggle);
 		idleUntil(() -> !toggle.isChecked() && timer.getText().length() > 0);
@@ -150,7 +160,7 @@ public class CreditsSettingsJobsTest {
 	public void accountSettingsChangeEmailAndPassword() throws Exception {
 		StandInServer server = StandIn.start();
 		String me = StandIn.register("account", Gender.MALE, TargetGender.FEMALE);
-		AccountSettingsActivity account = open(settings(StandIn.startSignedIn(me)), "settings_account", AccountSettingsActivity.class);
+		AccountSettingsActivity account = open(settings(signIn(me)), "settings_account", AccountSettingsActivity.class);
 		ChangeEmailActivity email = open(account, "settings_change_email", ChangeEmailActivity.class);
 		((EditText) email.findViewById(R.id.settings_change_email_new_email)).setText("new" + me + "@example.com");
 		click(email.findViewById(R.id.settings_change_email_submit));
@@ -179,9 +189,8 @@ public class CreditsSettingsJobsTest {
 
 	@Test
 	public void settingsNotificationsFeedbackAboutAndBlockedProfiles() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		String me = StandIn.register("settings", Gender.FEMALE, TargetGender.MALE);
-		SettingsActivity settings = settings(StandIn.startSignedIn(me));
+		SettingsActivity settings = settings(signIn(me));
 		Api api = ApplicationUtils.getInstance(RuntimeEnvironment.getApplication(), Api.class);
 		AuthToken token = api.login(me, "secret12").getAuthToken();
 
@@ -199,14 +208,12 @@ public class CreditsSettingsJobsTest {
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_message)).getText().toString());
 
 		AboutActivity about = open(settings, "settings_about", AboutActivity.class);
-		TextView content = (TextView) about.findViewById(R.id.site_content_content);
-		idleUntil(() -> content.getText().length() > 0);
+		idleUntil(() -> loaded(about));
 		TextView links = (TextView) about.findViewById(R.id.site_content_links);
 		for (ClickableSpan span : ((Spanned) links.getText()).getSpans(0, links.length(), ClickableSpan.class)) {
 			span.onClick(links);
 			SiteContentActivity page = next(about, SiteContentActivity.class);
-			TextView text = (TextView) page.findViewById(R.id.site_content_content);
-			idleUntil(() -> text.getText().length() > 0);
+			idleUntil(() -> loaded(page));
 		}
 
 		BlockedProfilesActivity blocked = open(settings, "settings_blocked_profiles", BlockedProfilesActivity.class);
@@ -221,7 +228,8 @@ public class CreditsSettingsJobsTest {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		SubSplashActivity sub = next(splash, SubSplashActivity.class);
 		EditText msisdn = (EditText) sub.findViewById(R.id.sub_editTextMsisdn);
-		idleUntil(() -> msisdn.getVisibility() == View.VISIBLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.VISIBLE, msisdn.getVisibility());
 		msisdn.setText("0170");
 		click(sub.findViewById(R.id.sub_splash_register));
 		assertTrue(android.app.AlertDialog.class.isInstance(ShadowDialog.getLatestDialog()));
@@ -252,14 +260,38 @@ public class CreditsSettingsJobsTest {
 		assertEquals(600, shadowOf(host).getLastIntentSenderRequest().requestCode);
 		shadowOf(host).getLastIntentSenderRequest().send();
 		InAppBillingService.BuyActivity store = next(host, InAppBillingService.BuyActivity.class);
-		ActivityController.of(host).pause();
+		ReflectionHelpers.callInstanceMethod(Activity.class, host, "performPause");
 		shadowOf(host).callOnActivityResult(600, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
-		ActivityController.of(host).resume();
+		ReflectionHelpers.callInstanceMethod(Activity.class, host, "performResume",
+				ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "store answered"));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Signs in as the sign-in screen does; the signed-in user made current keeps the session (token
+	 * and profile), which the launcher looks for before it goes on to the main screen.
+	 */
+	private static MainActivity signIn(String username) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		LoggedUser[] loggedUser = new LoggedUser[1];
+		ApplicationUtils.getInstance(app, AsyncApi.class).login(username, "secret12", new AsyncCallback<LoggedUser>(app) {
+			@Override
+			public void onSuccess(LoggedUser data) {
+				loggedUser[0] = data;
+			}
+		});
+		idleUntil(() -> loggedUser[0] != null);
+		ApplicationUtils.getInstance(app, CurrentUser.class);
+		return next(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
 	}
 
 	private static SettingsActivity settings(MainActivity main) {
 		click(main.findViewById(R.id.people_side_navigation_settings));
 		return next(main, SettingsActivity.class);
+	}
+
+	private static boolean loaded(Activity page) {
+		return shadowOf((WebView) page.findViewById(R.id.site_content_content)).getLastLoadDataWithBaseURL() != null;
 	}
 
 	/** Taps a preference once it leads somewhere and brings up the screen it opens. */
