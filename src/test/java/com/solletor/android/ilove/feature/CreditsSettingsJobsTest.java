@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -42,6 +41,7 @@ import com.obnerio.ilove.api.domain.Gender;
 import com.obnerio.ilove.api.domain.TargetGender;
 import com.solletor.android.ilove.R;
 import com.solletor.android.ilove.StandIn;
+import com.solletor.android.ilove.app.OnPostResumeActivityResultEvent;
 import com.solletor.android.ilove.feature.settings.AccountSettingsActivity;
 import com.solletor.android.ilove.feature.settings.SettingsActivity;
 import com.solletor.android.ilove.feature.settings.about.AboutActivity;
@@ -53,10 +53,10 @@ import com.solletor.android.ilove.feature.settings.notifications.NotificationsCe
 import com.solletor.android.ilove.feature.settings.password.ChangePasswordActivity;
 import com.solletor.android.ilove.feature.settings.privatemode.PrivateModeActivity;
 import com.solletor.android.ilove.feature.splash.SplashActivity;
-import com.solletor.android.ilove.feature.visitors.VisitorsFragment;
 import com.solletor.android.ilove.freemium.CreditsDetailsActivityHost;
 import com.solletor.android.ilove.freemium.CreditsDetailsFlirtPackagesActivity;
 import com.solletor.android.ilove.freemium.CreditsDetailsFragment;
+import com.solletor.android.ilove.freemium.billing.InAppBillingHelper;
 import com.solletor.android.ilove.sub.SubActivity;
 import com.solletor.android.ilove.sub.SubSplashActivity;
 import com.solletor.android.ilove.ui.sitecontent.SiteContentActivity;
@@ -118,7 +118,19 @@ public class CreditsSettingsJobsTest {
 		}
 		assertEquals(4 + 1, subs.getChildCount()); // and the progress bar
 		click(subs.findViewWithTag("ilove.subscription.weekly"));
-		assertEquals(600, shadowOf(packages).getLastIntentSenderRequest().requestCode);
+		answerBuy(packages);
+		assertFalse(packages.isFinishing());
+		assertEquals(55, server.credits(me));
+	}
+
+	@Test
+	public void billingResultsCountOnlyForAnOkAnswerToTheBuyRequest() {
+		InAppBillingHelper helper = new InAppBillingHelper(RuntimeEnvironment.getApplication());
+		Intent answer = new Intent().putExtra("INAPP_PURCHASE_DATA", "{}").putExtra("INAPP_DATA_SIGNATURE", "");
+		assertFalse(helper.handleActivityResult(new OnPostResumeActivityResultEvent(601, Activity.RESULT_OK, answer)));
+		assertFalse(helper.handleActivityResult(new OnPostResumeActivityResultEvent(600, Activity.RESULT_CANCELED, answer)));
+		assertFalse(helper.handleActivityResult(new OnPostResumeActivityResultEvent(600, Activity.RESULT_OK,
+				new Intent(answer).putExtra("RESPONSE_CODE", 1))));
 	}
 
 	@Test
@@ -233,6 +245,10 @@ public class CreditsSettingsJobsTest {
 		msisdn.setText("0170");
 		click(sub.findViewById(R.id.sub_splash_register));
 		assertTrue(android.app.AlertDialog.class.isInstance(ShadowDialog.getLatestDialog()));
+		msisdn.setText("+41 79 123 45 67");
+		ShadowDialog.getLatestDialog().dismiss();
+		click(sub.findViewById(R.id.sub_splash_register));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		msisdn.setText("0170 123-4567");
 		click(sub.findViewById(R.id.sub_splash_register));
 		SubActivity subscribe = next(sub, SubActivity.class);
