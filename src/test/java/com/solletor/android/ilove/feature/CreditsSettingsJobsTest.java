@@ -191,8 +191,8 @@ public class CreditsSettingsJobsTest {
 		((EditText) password.findViewById(R.id.settings_change_password_new_password)).setText("better34");
 		((EditText) password.findViewById(R.id.settings_change_password_new_password_confirmation)).setText("better34");
 		click(password.findViewById(R.id.settings_change_password_submit));
-		idleUntil(() -> ShadowDialog.getLatestDialog() != null || current.getError() != null);
-		assertFalse(password.isFinishing());
+		idleUntil(() -> current.getError() != null);
+		assertEquals(password.getString(R.string.settings_change_password_current_password_incorrect_error), current.getError().toString());
 		current.setText("secret12");
 		click(password.findViewById(R.id.settings_change_password_submit));
 		idleUntil(() -> password.isFinishing());
