@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceActivity;
 import android.text.Spanned;
@@ -33,10 +34,6 @@ import android.widget.TextView;
 import com.android.vending.billing.InAppBillingService;
 import com.obnerio.ilove.api.Api;
 import com.obnerio.ilove.api.login.AuthToken;
-import com.obnerio.ilove.api.login.LoggedUser;
-import com.solletor.android.ilove.api.AsyncApi;
-import com.solletor.android.ilove.api.AsyncCallback;
-import com.solletor.android.ilove.domain.CurrentUser;
 import com.obnerio.ilove.api.domain.Gender;
 import com.obnerio.ilove.api.domain.TargetGender;
 import com.solletor.android.ilove.R;
@@ -61,6 +58,7 @@ import com.solletor.android.ilove.sub.SubActivity;
 import com.solletor.android.ilove.sub.SubSplashActivity;
 import com.solletor.android.ilove.ui.sitecontent.SiteContentActivity;
 import com.solletor.android.ilove.util.ApplicationUtils;
+import com.subscriptionmanager.SubscriptionManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -87,7 +85,7 @@ public class CreditsSettingsJobsTest {
 		StandInServer server = StandIn.start();
 		String me = StandIn.register("credits", Gender.MALE, TargetGender.FEMALE);
 		installStore();
-		MainActivity main = signIn(me);
+		MainActivity main = StandIn.startSignedIn(me);
 		click(main.findViewById(R.id.people_side_navigation_credits));
 		idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.side_navigation_main_content) instanceof CreditsDetailsFragment);
 		ViewGroup earn = (ViewGroup) main.findViewById(R.id.freemium_earn_actions);
@@ -136,7 +134,7 @@ public class CreditsSettingsJobsTest {
 	@Test
 	public void browseSecretlyToggleWithTooFewCreditsOffersToBuy() throws Exception {
 		String me = StandIn.register("secret", Gender.MALE, TargetGender.FEMALE);
-		MainActivity main = signIn(me);
+		MainActivity main = StandIn.startSignedIn(me);
 		click(main.findViewById(R.id.people_side_navigation_visitors));
 		idleUntil(() -> main.findViewById(R.id.browse_secretly_action_icon) != null);
 		click(main.findViewById(R.id.browse_secretly_action_icon));
@@ -151,7 +149,7 @@ public class CreditsSettingsJobsTest {
 		String me = StandIn.register("private", Gender.FEMALE, TargetGender.MALE);
 		Api api = ApplicationUtils.getInstance(RuntimeEnvironment.getApplication(), Api.class);
 		api.synchronizeWithFacebook(api.login(me, "secret12").getAuthToken(), "fb-" + me, "email");
-		SettingsActivity settings = settings(signIn(me));
+		SettingsActivity settings = settings(StandIn.startSignedIn(me));
 		PrivateModeActivity privateMode = open(settings, "settings_privatemode", PrivateModeActivity.class);
 		View activate = privateMode.findViewById(R.id.settings_privatemode_activate);
 		idleUntil(() -> activate.getVisibility() == View.VISIBLE);
@@ -172,7 +170,7 @@ public class CreditsSettingsJobsTest {
 	public void accountSettingsChangeEmailAndPassword() throws Exception {
 		StandInServer server = StandIn.start();
 		String me = StandIn.register("account", Gender.MALE, TargetGender.FEMALE);
-		AccountSettingsActivity account = open(settings(signIn(me)), "settings_account", AccountSettingsActivity.class);
+		AccountSettingsActivity account = open(settings(StandIn.startSignedIn(me)), "settings_account", AccountSettingsActivity.class);
 		ChangeEmailActivity email = open(account, "settings_change_email", ChangeEmailActivity.class);
 		((EditText) email.findViewById(R.id.settings_change_email_new_email)).setText("new" + me + "@example.com");
 		click(email.findViewById(R.id.settings_change_email_submit));
@@ -202,7 +200,7 @@ public class CreditsSettingsJobsTest {
 	@Test
 	public void settingsNotificationsFeedbackAboutAndBlockedProfiles() throws Exception {
 		String me = StandIn.register("settings", Gender.FEMALE, TargetGender.MALE);
-		SettingsActivity settings = settings(signIn(me));
+		SettingsActivity settings = settings(StandIn.startSignedIn(me));
 		Api api = ApplicationUtils.getInstance(RuntimeEnvironment.getApplication(), Api.class);
 		AuthToken token = api.login(me, "secret12").getAuthToken();
 
@@ -234,26 +232,32 @@ public class CreditsSettingsJobsTest {
 
 	@Test
 	public void subscriptionSplashChecksThePhoneNumberAndOpensSubscription() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(PACKAGE).applicationInfo.metaData.putBoolean("ilove.nonplaystore", true);
-		com.subscriptionmanager.SubscriptionManager.setInstallReferrer("utm_source=partner&utm_medium=cpc");
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		SubSplashActivity sub = next(splash, SubSplashActivity.class);
-		EditText msisdn = (EditText) sub.findViewById(R.id.sub_editTextMsisdn);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals(View.VISIBLE, msisdn.getVisibility());
-		msisdn.setText("0170");
-		click(sub.findViewById(R.id.sub_splash_register));
-		assertTrue(android.app.AlertDialog.class.isInstance(ShadowDialog.getLatestDialog()));
-		msisdn.setText("+41 79 123 45 67");
-		ShadowDialog.getLatestDialog().dismiss();
-		click(sub.findViewById(R.id.sub_splash_register));
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		msisdn.setText("0170 123-4567");
-		click(sub.findViewById(R.id.sub_splash_register));
-		SubActivity subscribe = next(sub, SubActivity.class);
-		click(subscribe.findViewById(R.id.sub_activity_subscribe));
-		assertEquals(View.VISIBLE, subscribe.findViewById(R.id.sub_activity_status).getVisibility());
+		Bundle metaData = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(PACKAGE).applicationInfo.metaData;
+		metaData.putBoolean("ilove.nonplaystore", true);
+		SubscriptionManager.setInstallReferrer("utm_source=partner&utm_medium=cpc");
+		try {
+			SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+			SubSplashActivity sub = next(splash, SubSplashActivity.class);
+			EditText msisdn = (EditText) sub.findViewById(R.id.sub_editTextMsisdn);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			assertEquals(View.VISIBLE, msisdn.getVisibility());
+			msisdn.setText("0170");
+			click(sub.findViewById(R.id.sub_splash_register));
+			assertTrue(android.app.AlertDialog.class.isInstance(ShadowDialog.getLatestDialog()));
+			msisdn.setText("+41 79 123 45 67");
+			ShadowDialog.getLatestDialog().dismiss();
+			click(sub.findViewById(R.id.sub_splash_register));
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+			msisdn.setText("0170 123-4567");
+			click(sub.findViewById(R.id.sub_splash_register));
+			SubActivity subscribe = next(sub, SubActivity.class);
+			click(subscribe.findViewById(R.id.sub_activity_subscribe));
+			assertEquals(View.VISIBLE, subscribe.findViewById(R.id.sub_activity_status).getVisibility());
+		} finally {
+			metaData.remove("ilove.nonplaystore");
+			SubscriptionManager.setInstallReferrer(null);
+		}
 	}
 
 	// ------------------------------------------------------------------------------------------- steps
@@ -281,24 +285,6 @@ public class CreditsSettingsJobsTest {
 		ReflectionHelpers.callInstanceMethod(Activity.class, host, "performResume",
 				ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "store answered"));
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/**
-	 * Signs in as the sign-in screen does; the signed-in user made current keeps the session (token
-	 * and profile), which the launcher looks for before it goes on to the main screen.
-	 */
-	private static MainActivity signIn(String username) throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		LoggedUser[] loggedUser = new LoggedUser[1];
-		ApplicationUtils.getInstance(app, AsyncApi.class).login(username, "secret12", new AsyncCallback<LoggedUser>(app) {
-			@Override
-			public void onSuccess(LoggedUser data) {
-				loggedUser[0] = data;
-			}
-		});
-		idleUntil(() -> loggedUser[0] != null);
-		ApplicationUtils.getInstance(app, CurrentUser.class);
-		return next(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
 	}
 
 	private static SettingsActivity settings(MainActivity main) {
