@@ -1285,6 +1285,12 @@ final class Service {
 		return u.credits;
 	}
 
+	synchronized Set<String> pushIds(String login) {
+		User u = byLogin(login);
+		if (u == null) throw new IllegalArgumentException("No member " + login);
+		return new HashSet<String>(u.pushIds);
+	}
+
 	synchronized void addFacebookFriend(String login, String fbUserId, String name) {
 		User u = byLogin(login);
 		if (u == null) throw new IllegalArgumentException("No member " + login);

@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
@@ -83,6 +84,11 @@ public final class StandInServer {
 	/** Adds a Facebook friend to a member, as the real service would learn from Facebook. */
 	public void addFacebookFriend(String login, String fbUserId, String name) {
 		service.addFacebookFriend(login, fbUserId, name);
+	}
+
+	/** The push registration ids a member's devices gave the service, as the app sends them ("android:..."). */
+	public Set<String> pushIds(String login) {
+		return service.pushIds(login);
 	}
 
 	public static void main(String[] args) throws IOException {
