@@ -109,8 +109,8 @@ public class AnalyticsAspect {
         return pjp.proceed();
     }
 
-    @After("execution(public void com.solletor.android.ilove.app.ILoveFragment.onResume()) || "
-    + "execution(public void com.solletor.android.ilove.app.ILoveFragmentActivity.onResume())")
+    @After("(execution(public void com.solletor.android.ilove.app.ILoveFragment.onResume()) || "
+    + "execution(void com.solletor.android.ilove.app.ILove*Activity.onResume())) && within(com.solletor.android.ilove.app.*)")
     public void trackFragmentView(JoinPoint jp) {
         if (tracker != null) {
             Object target = jp.getTarget();

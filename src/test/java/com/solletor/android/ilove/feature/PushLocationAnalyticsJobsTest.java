@@ -11,32 +11,46 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 import android.widget.ListView;
 import android.widget.EditText;
+import android.widget.GridView;
 
+import com.google.ads.conversiontracking.AdWordsRemarketingReporter;
+import com.google.analytics.tracking.android.GoogleAnalytics;
+import com.google.analytics.tracking.android.Tracker;
 import com.google.android.gcm.GCMPushService;
 import com.google.android.gcm.GCMRegistrar;
 import com.obnerio.ilove.api.Api;
 import com.obnerio.ilove.api.domain.Gender;
 import com.obnerio.ilove.api.domain.TargetGender;
+import com.obnerio.ilove.api.domain.UserProfile;
 import com.obnerio.ilove.api.domain.communication.Message;
 import com.obnerio.ilove.api.login.AuthToken;
 import com.obnerio.ilove.api.login.LoggedUser;
 import com.solletor.android.ilove.R;
 import com.solletor.android.ilove.StandIn;
+import com.solletor.android.ilove.domain.CurrentLocation;
 import com.solletor.android.ilove.feature.communication.CommunicationThreadActivity;
 import com.solletor.android.ilove.feature.profile.ProfileActivity;
 import com.solletor.android.ilove.feature.profile.posts.PostOverviewActivity;
 import com.solletor.android.ilove.feature.signin.SignInActivity;
 import com.solletor.android.ilove.freemium.CreditsDetailsActivityHost;
 import com.solletor.android.ilove.ui.PullableListView;
+import com.solletor.android.ilove.ui.userprofile.UserProfilesPaginatedGridView;
 import com.solletor.android.ilove.feature.splash.SplashActivity;
 import com.solletor.android.ilove.service.gcm.GoogleCloudMessagingIntentService;
+import com.solletor.android.ilove.service.location.LocationUpdateIntentService;
 import com.solletor.android.ilove.util.ApplicationUtils;
 import com.solletor.android.ilove.util.SharedPreferenceUtils;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
 
 /** Push notifications (J25), location updates (J26) and analytics tracking (J27). */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +69,7 @@ public class PushLocationAnalyticsJobsTest {
 		final String me = StandIn.register("push", Gender.MALE, TargetGender.FEMALE);
 		final String her = StandIn.register("pusher", Gender.FEMALE, TargetGender.MALE);
 		final Application app = RuntimeEnvironment.getApplication();
-		final MainActivity main = signIn(me);
+		final MainActivity main = signIn(Robolectric.buildActivity(SplashActivity.class).setup().get(), me);
 		deliver();
 		final String registrationId = GCMRegistrar.getRegistrationId(app);
 		StandIn.idleUntil(() -> StandIn.start().pushIds(me).contains("android:" + registrationId));
@@ -116,9 +131,81 @@ public class PushLocationAnalyticsJobsTest {
 		return false;
 	}
 
-	/** From the launcher through the sign-in screen to the main screen. */
-	private static MainActivity signIn(String username) throws Exception {
+	@Test
+	public void pushesForAnotherMemberOrWhileSignedOutAreDropped() throws Exception {
+		final String me = StandIn.register("dropped", Gender.MALE, TargetGender.FEMALE);
+		final MainActivity main = signIn(Robolectric.buildActivity(SplashActivity.class).setup().get(), me);
+		deliver();
+		push(StandIn.register("other", Gender.FEMALE, TargetGender.MALE), null, "CUSTOM_NOTIF", "title", "Not yours");
+		// The session ends while the device is still registered.
+		main.currentUser.signOut();
+		push(me, null, "CUSTOM_NOTIF", "title", "Signed out");
+		assertEquals(0, nm().getActiveNotifications().length);
+	}
+
+	@Test
+	public void locationFromTheProviderReachesTheStandInAtSignIn() throws Exception {
+		final String me = StandIn.register("located", Gender.FEMALE, TargetGender.MALE);
+		final Application app = RuntimeEnvironment.getApplication();
+		ShadowLocationManager locationManager = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+		locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		locationManager.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location(48.21, 16.37));
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(LocationUpdateIntentService.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildIntentService(LocationUpdateIntentService.class, started).create().handleIntent();
+		assertEquals(16.37, ApplicationUtils.getInstance(app, CurrentLocation.class).get().getLongitude(), 0);
+		// A fresh fix from the provider replaces the last known one.
+		locationManager.simulateLocation(location(48.86, 2.35));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		signIn(splash, me);
+		final Api api = ApplicationUtils.getInstance(app, Api.class);
+		StandIn.idleUntil(() -> "Paris".equals(api.login(me, "secret12").getProfile().getCity()));
+	}
+
+	@Test
+	public void screensViewsAndEventsReachGoogleAnalyticsUnderTheSettingsId() throws Exception {
+		final String me = StandIn.register("tracked", Gender.FEMALE, TargetGender.MALE);
+		StandIn.register("tracker", Gender.MALE, TargetGender.FEMALE);
+		final Tracker tracker = GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).getTracker("UA-00000000-1");
+		final int before = tracker.getHits().size();
+		final int reports = AdWordsRemarketingReporter.getReports().size();
+		MainActivity main = signIn(Robolectric.buildActivity(SplashActivity.class).setup().get(), me);
+		GridView grid = ((UserProfilesPaginatedGridView) main.findViewById(R.id.list_of_profiles)).getRefreshableView();
+		StandIn.idleUntil(() -> grid.getCount() > 0);
+		grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
+		StandIn.next(main, ProfileActivity.class);
+		StandIn.click(main.findViewById(R.id.people_side_navigation_my_profile));
+
+		final List<String> expected = Arrays.asList("view:/Splash", "view:/SignIn", "event:SignIn/Log in with email//0", "view:/Matches",
+				"event:User/Click into Profile//0", "view:/Profile:" + ((UserProfile) grid.getItemAtPosition(0)).getPermalink(), "view:/MyProfile");
+		StandIn.idleUntil(() -> tracker.getHits().subList(before, tracker.getHits().size()).containsAll(expected));
+		assertEquals(1, Collections.frequency(tracker.getHits().subList(before, tracker.getHits().size()), "view:/MyProfile"));
+		// Remarketing is reported in production builds only.
+		assertEquals(reports, AdWordsRemarketingReporter.getReports().size());
+	}
+
+	@Test
+	public void remarketingIsReportedWhenTheMainScreenOpensInProduction() throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		signIn(Robolectric.buildActivity(SplashActivity.class).setup().get(), StandIn.register("remarketed", Gender.MALE, TargetGender.FEMALE));
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.putString("ilove.environment", "prod");
+		final int reports = AdWordsRemarketingReporter.getReports().size();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals(Arrays.asList("YOUR_CONVERSION_ID/YOUR_CONVERSION_LABEL/People"), AdWordsRemarketingReporter.getReports().subList(reports, reports + 1));
+	}
+
+	private static Location location(double latitude, double longitude) {
+		Location location = new Location(LocationManager.NETWORK_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setTime(System.currentTimeMillis());
+		return location;
+	}
+
+	/** From the launcher through the sign-in screen to the main screen. */
+	private static MainActivity signIn(SplashActivity splash, String username) throws Exception {
 		StandIn.click(splash.findViewById(R.id.splash_activity_signin));
 		SignInActivity signIn = StandIn.next(splash, SignInActivity.class);
 		((EditText) signIn.findViewById(R.id.signin_username)).setText(username);

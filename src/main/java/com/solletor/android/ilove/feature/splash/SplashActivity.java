@@ -17,6 +17,7 @@ import com.solletor.android.ilove.feature.settings.email.ChangeEmailConfirmActiv
 import com.solletor.android.ilove.feature.signin.ForgotPasswordConfirmActivity;
 import com.solletor.android.ilove.feature.signin.SignInActivity;
 import com.solletor.android.ilove.feature.signup.SignUpFragmentActivity;
+import com.solletor.android.ilove.service.location.LocationUpdateIntentService;
 import com.solletor.android.ilove.sub.SubSplashActivity;
 import com.solletor.android.ilove.util.ApplicationUtils;
 import com.google.inject.Inject;
@@ -48,6 +49,8 @@ public class SplashActivity extends ILoveActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash_activity);
 		getSupportActionBar().hide();
+		// The location is sought at each start, so the signed-in user (and a sign-up) has it.
+		startService(new Intent(self(), LocationUpdateIntentService.class));
 
 		handleLink(getIntent().getData());
 	}
