@@ -1285,15 +1285,21 @@ final class Service {
 		return u.credits;
 	}
 
-	synchronized Set<String> pushIds(String login) {
-		User u = byLogin(login);
-		if (u == null) throw new IllegalArgumentException("No member " + login);
-		return new HashSet<String>(u.pushIds);
-	}
-
 	synchronized void addFacebookFriend(String login, String fbUserId, String name) {
 		User u = byLogin(login);
 		if (u == null) throw new IllegalArgumentException("No member " + login);
 		u.fbFriends.add(new String[] {fbUserId, name});
+	}
+
+	synchronized void linkFacebook(String login, String fbToken) {
+		User u = byLogin(login);
+		if (u == null) throw new IllegalArgumentException("No member " + login);
+		u.fbToken = fbToken;
+	}
+
+	synchronized Set<String> pushIds(String login) {
+		User u = byLogin(login);
+		if (u == null) throw new IllegalArgumentException("No member " + login);
+		return new HashSet<String>(u.pushIds);
 	}
 }

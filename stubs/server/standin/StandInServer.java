@@ -86,7 +86,15 @@ public final class StandInServer {
 		service.addFacebookFriend(login, fbUserId, name);
 	}
 
-	/** The push registration ids a member's devices gave the service, as the app sends them ("android:..."). */
+	/**
+	 * Links a member to a Facebook account (its access token) even if another member holds it, as accounts linked
+	 * before the service refused a second link would be.
+	 */
+	public void linkFacebook(String login, String fbToken) {
+		service.linkFacebook(login, fbToken);
+	}
+
+	/** The push registration ids a member's devices left with the service. */
 	public Set<String> pushIds(String login) {
 		return service.pushIds(login);
 	}
