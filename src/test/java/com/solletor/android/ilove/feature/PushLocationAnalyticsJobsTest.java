@@ -30,7 +30,6 @@ import com.obnerio.ilove.api.domain.Gender;
 import com.obnerio.ilove.api.domain.TargetGender;
 import com.obnerio.ilove.api.domain.UserProfile;
 import com.obnerio.ilove.api.domain.communication.Message;
-import com.obnerio.ilove.api.login.AuthToken;
 import com.obnerio.ilove.api.login.LoggedUser;
 import com.solletor.android.ilove.R;
 import com.solletor.android.ilove.StandIn;
@@ -77,8 +76,7 @@ public class PushLocationAnalyticsJobsTest {
 		final Api api = ApplicationUtils.getInstance(app, Api.class);
 		final LoggedUser sender = api.login(her, "secret12");
 		final String from = sender.getProfile().getPermalink();
-		final AuthToken myToken = ApplicationUtils.getInstance(app, LoggedUser.class).getAuthToken();
-		final String post = String.valueOf(api.postCreateImage(myToken, new byte[] { 1, 2, 3 }, "me", false).getId());
+		final String post = String.valueOf(api.postCreateImage(ApplicationUtils.getInstance(app, LoggedUser.class).getAuthToken(), new byte[] { 1, 2, 3 }, "me", false).getId());
 		final Object[][] kinds = {
 				{ MainActivity.class, "NEW_VISITOR", "visitor_permalink", from },
 				{ ProfileActivity.class, "HOTTIE_ONLINE", "favorited_permalink", from, "favorited_username", her },
