@@ -1297,6 +1297,12 @@ final class Service {
 		return users.stream().filter(u -> token != null && u.tokens.contains(token)).findFirst().map(u -> u.credits).orElse(null);
 	}
 
+	/** How many in-app notifications of the caller named by auth_token are unread (0 without a valid token). */
+	synchronized int unreadNotifications(Req r) {
+		String token = r.get("auth_token");
+		return (int) notices.stream().filter(n -> !n.read && token != null && n.to.tokens.contains(token)).count();
+	}
+
 	synchronized int credits(String login) {
 		User u = byLogin(login);
 		if (u == null) throw new IllegalArgumentException("No member " + login);

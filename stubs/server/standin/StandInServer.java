@@ -135,10 +135,11 @@ public final class StandInServer {
 			System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status);
 		}
 		exchange.getResponseHeaders().set("Content-Type", type);
-		// The caller's balance goes with every answer to a signed-in call, as the app reads it.
+		// The caller's balance and unread notifications go with every answer to a signed-in call, as the app reads them.
 		Integer balance = request == null ? null : service.balance(request);
 		if (balance != null) {
 			exchange.getResponseHeaders().set("X-Credit-Balance", String.valueOf(balance));
+			exchange.getResponseHeaders().set("X-Unread-Notifications", String.valueOf(service.unreadNotifications(request)));
 		}
 		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		try (OutputStream out = exchange.getResponseBody()) {

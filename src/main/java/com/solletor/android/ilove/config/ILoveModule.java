@@ -71,6 +71,11 @@ public class ILoveModule extends AbstractModule {
 			if (balance.length > 0) {
 				SharedPreferenceUtils.saveCreditBalance(application, Integer.valueOf(HttpUtils.buildValueFor(balance)));
 			}
+			// and the count of unread in-app notifications, which the drawer shows
+			final Header[] notifications = response.getHeaders("X-Unread-Notifications");
+			if (notifications.length > 0) {
+				SharedPreferenceUtils.saveNotificationsCount(application, null, null, Integer.valueOf(HttpUtils.buildValueFor(notifications)));
+			}
 		};
 		return HttpClients.custom().setConnectionManager(connectionManager).addInterceptorLast(creditBalance).build();
 	}

@@ -37,6 +37,7 @@ import com.solletor.android.ilove.ui.PullableGridView;
 import com.solletor.android.ilove.ui.PullableListView;
 import com.solletor.android.ilove.ui.userprofile.UserProfilesPaginatedGridView;
 import com.solletor.android.ilove.util.ApplicationUtils;
+import com.solletor.android.ilove.util.SharedPreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -149,8 +150,11 @@ public class MessagingJobsTest {
 		api.addToFavorites(star.getAuthToken(), fan.getAuthToken().getPermalink());
 
 		MainActivity main = StandIn.startSignedIn(me);
+		// the count the drawer shows, as the server's answers tell it
+		idleUntil(() -> SharedPreferenceUtils.getUnreadInAppNotificationCount(main) == 1);
 		ListView list = list(drawer(main, R.id.people_side_navigation_inapp_notifications, InAppNotificationsFragment.class), R.id.inappnotifications_list);
 		idleUntil(() -> text(list).contains("You and " + her + " like each other"));
+		assertEquals(0, SharedPreferenceUtils.getUnreadInAppNotificationCount(main));
 		list.performItemClick(null, 1, 0);
 		ProfileActivity profile = next(main, ProfileActivity.class);
 		idleUntil(() -> text(profile.getWindow().getDecorView()).contains(her));
