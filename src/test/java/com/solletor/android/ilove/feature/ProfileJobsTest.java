@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
 import com.obnerio.ilove.api.Api;
 import com.obnerio.ilove.api.domain.Gender;
 import com.obnerio.ilove.api.domain.TargetGender;
+import com.obnerio.ilove.api.domain.UserAttributes;
+import com.obnerio.ilove.api.domain.inappnotifications.InAppNotificationCriteria;
 import com.obnerio.ilove.api.domain.passionmatch.PassionMatchProfileImpl;
 import com.obnerio.ilove.api.domain.passionmatch.PassionMatchResults;
 import com.obnerio.ilove.api.login.AuthToken;
@@ -20,6 +23,7 @@ import com.solletor.android.ilove.R;
 import com.solletor.android.ilove.StandIn;
 import com.solletor.android.ilove.feature.passionmatch.PassionMatchFragment;
 import com.solletor.android.ilove.feature.profile.MyProfileFragment;
+import com.solletor.android.ilove.feature.profile.ProfileActivity;
 import com.obnerio.ilove.api.login.LoggedUser;
 import com.solletor.android.ilove.api.AsyncApi;
 import com.solletor.android.ilove.api.AsyncCallback;
@@ -41,7 +45,7 @@ public class ProfileJobsTest {
 	@Test
 	public void myProfileShowsProfilePostsAndCounters() throws Exception {
 		String me = StandIn.register("mine", Gender.FEMALE, TargetGender.MALE);
-		AuthToken token = photo(me);
+		photo(me, "47.37,8.54");
 		MainActivity main = signedIn(me);
 		click(main.findViewById(R.id.people_side_navigation_my_profile));
 		StandIn.idleUntil(() -> fragment(main) instanceof MyProfileFragment);
@@ -54,19 +58,39 @@ public class ProfileJobsTest {
 	@Test
 	public void passionMatchPlaysAndShowsAMatch() throws Exception {
 		String me = StandIn.register("player", Gender.MALE, TargetGender.FEMALE);
+		String other = StandIn.register("other", Gender.FEMALE, TargetGender.MALE);
 		String her = StandIn.register("liker", Gender.FEMALE, TargetGender.MALE);
-		Integer myId = api().myProfile(photo(me)).getId();
-		AuthToken herToken = photo(her);
-		Api api = api();
+		// All three far from everybody else, so these two are the nearest cards, in this order.
+		AuthToken myToken = photo(me, "-33.9,18.4");
+		photo(other, "-33.9,18.4");
+		AuthToken herToken = photo(her, "-33.9,18.4");
 		PassionMatchResults likes = new PassionMatchResults();
-		likes.addLikes(new PassionMatchProfileImpl(myId, me, me, 30, Gender.MALE, null, null, null, null, null, false, 0, 0, 0));
-		api.passionMatchSendResults(herToken, SearchCriteria.newCriteria(), likes, false, null);
+		likes.addLikes(new PassionMatchProfileImpl(api().myProfile(myToken).getId(), me, me, 30, Gender.MALE, null, null, null, null, null, false, 0, 0, 0));
+		api().passionMatchSendResults(herToken, SearchCriteria.newCriteria(), likes, false, null);
 
 		MainActivity main = signedIn(me);
 		click(main.findViewById(R.id.people_side_navigation_passion_match));
 		TextView title = (TextView) main.findViewById(R.id.passion_match_card_title);
-		StandIn.idleUntil(() -> title.getText().length() > 0);
-		System.out.println("card: " + title.getText());
+		StandIn.idleUntil(() -> title.getText().toString().startsWith(other));
+		click(main.findViewById(R.id.passion_match_fragment_no));
+		assertTrue(title.getText().toString().startsWith(her));
+
+		click(main.findViewById(R.id.passion_match_fragment_flip));
+		StandIn.idleUntil(() -> main.findViewById(R.id.passion_match_card_photos_header).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.passion_match_fragment_card_back).getVisibility());
+		click(main.findViewById(R.id.passion_match_fragment_card_back));
+
+		click(main.findViewById(R.id.passion_match_fragment_yes));
+		Dialog match = ShadowDialog.getLatestDialog();
+		assertTrue(((TextView) match.findViewById(R.id.passion_match_matches_description)).getText().toString().contains(her));
+		assertEquals(View.VISIBLE, match.findViewById(R.id.passion_match_matches_send_message_button).getVisibility());
+		click(match.findViewById(R.id.passion_match_matches_check_profile_button));
+		assertEquals(ProfileActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		// The answers reached the service: she is told of the match, and neither card comes again.
+		StandIn.idleUntil(() -> api().inAppNotifications(herToken, InAppNotificationCriteria.newCriteria()).toString().contains(me));
+		String cards = api().passionMatchProfiles(myToken, SearchCriteria.newCriteria()).getProfiles().toString();
+		assertTrue(!cards.contains(other) && !cards.contains(her));
+		assertTrue(title.getVisibility() == View.GONE || !title.getText().toString().startsWith(her));
 	}
 
 	private static Object fragment(MainActivity main) {
@@ -95,10 +119,11 @@ public class ProfileJobsTest {
 		return ApplicationUtils.getInstance(RuntimeEnvironment.getApplication(), Api.class);
 	}
 
-	/** Signs the member in through the client library and uploads a photo, which becomes the profile photo. */
-	private static AuthToken photo(String username) throws Exception {
+	/** Signs the member in through the client library, uploads her first photo (her profile photo) and moves her. */
+	private static AuthToken photo(String username, String latlng) throws Exception {
 		AuthToken token = api().login(username, "secret12").getAuthToken();
 		api().postCreateImage(token, new byte[] {1, 2, 3}, "me", true);
+		api().updateUserLocation(token, new UserAttributes().put("latlng_assignment", latlng));
 		return token;
 	}
 }
