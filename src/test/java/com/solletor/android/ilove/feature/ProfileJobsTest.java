@@ -5,13 +5,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.obnerio.ilove.api.Api;
 import com.obnerio.ilove.api.domain.Gender;
+import com.obnerio.ilove.api.domain.KnownLanguage;
+import com.obnerio.ilove.api.domain.MaritalStatus;
+import com.obnerio.ilove.api.domain.MyProfile;
 import com.obnerio.ilove.api.domain.TargetGender;
 import com.obnerio.ilove.api.domain.UserAttributes;
 import com.obnerio.ilove.api.domain.inappnotifications.InAppNotificationCriteria;
@@ -24,6 +32,13 @@ import com.solletor.android.ilove.StandIn;
 import com.solletor.android.ilove.feature.passionmatch.PassionMatchFragment;
 import com.solletor.android.ilove.feature.profile.MyProfileFragment;
 import com.solletor.android.ilove.feature.profile.ProfileActivity;
+import com.solletor.android.ilove.feature.profile.info.MyProfileInfoActivity;
+import com.solletor.android.ilove.feature.profile.info.MyProfileInfoInterviewRowView;
+import com.solletor.android.ilove.feature.profile.info.edit.EditFreeTextActivity;
+import com.solletor.android.ilove.feature.profile.info.edit.EditHeightActivity;
+import com.solletor.android.ilove.feature.profile.info.edit.EditInterviewAnswerActivity;
+import com.solletor.android.ilove.feature.profile.info.edit.EditMultiSelectActivity;
+import com.solletor.android.ilove.feature.profile.info.edit.EditTargetGenderActivity;
 import com.obnerio.ilove.api.login.LoggedUser;
 import com.solletor.android.ilove.api.AsyncApi;
 import com.solletor.android.ilove.api.AsyncCallback;
@@ -31,11 +46,14 @@ import com.solletor.android.ilove.domain.CurrentUser;
 import com.solletor.android.ilove.feature.splash.SplashActivity;
 import com.solletor.android.ilove.util.ApplicationUtils;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The own profile: passion match, viewing and editing it. */
@@ -91,6 +109,80 @@ public class ProfileJobsTest {
 		String cards = api().passionMatchProfiles(myToken, SearchCriteria.newCriteria()).getProfiles().toString();
 		assertTrue(!cards.contains(other) && !cards.contains(her));
 		assertTrue(title.getVisibility() == View.GONE || !title.getText().toString().startsWith(her));
+	}
+
+	@Test
+	public void editMyProfile() throws Exception {
+		String me = StandIn.register("editor", Gender.MALE, TargetGender.FEMALE);
+		ActivityController<MyProfileInfoActivity> info = myProfileInfo(signedIn(me));
+		AuthToken token = ApplicationUtils.getInstance(info.get(), CurrentUser.class).getAuthToken();
+
+		EditFreeTextActivity text = edit(info, R.id.profile_about_more_about_me_profession, EditFreeTextActivity.class);
+		((EditText) text.findViewById(R.id.my_profile_info_free_edittext_value)).setText("Pilot");
+		save(info, text, R.id.my_profile_info_free_edittext_save);
+		assertEquals("Pilot", value(info, R.id.profile_about_more_about_me_profession));
+
+		EditHeightActivity height = edit(info, R.id.profile_about_more_about_me_height, EditHeightActivity.class);
+		((SeekBar) height.findViewById(R.id.my_profile_info_edit_height_value)).setProgress(180 - 121);
+		save(info, height, R.id.my_profile_info_edit_height_save);
+		assertEquals(180, (int) api().myProfile(token).getHeight());
+		assertTrue(value(info, R.id.profile_about_more_about_me_height).contains("180"));
+
+		// A single choice is saved as soon as it is picked; several choices with the button.
+		EditMultiSelectActivity single = edit(info, R.id.profile_about_more_about_me_relationship_status, EditMultiSelectActivity.class);
+		single.getListView().performItemClick(null, 1, 1);
+		save(info, single, 0);
+		EditMultiSelectActivity multi = edit(info, R.id.profile_about_more_about_me_spoken_languages, EditMultiSelectActivity.class);
+		multi.getListView().performItemClick(null, 0, 0);
+		multi.getListView().performItemClick(null, 4, 4);
+		save(info, multi, R.id.my_profile_info_multi_select_list_save);
+		MyProfile saved = api().myProfile(token);
+		assertEquals(MaritalStatus.IN_A_RELATIONSHIP, saved.getMaritalStatus());
+		assertEquals(Arrays.asList(KnownLanguage.ARABIC, KnownLanguage.ENGLISH), saved.getKnownLanguages());
+		assertEquals(info.get().getString(R.string.users_marital_status_in_a_relationship), value(info, R.id.profile_about_more_about_me_relationship_status));
+		assertTrue(value(info, R.id.profile_about_more_about_me_spoken_languages).contains(info.get().getString(R.string.users_known_language_english)));
+
+		EditTargetGenderActivity target = edit(info, R.id.profile_about_general_info_im_interested_in, EditTargetGenderActivity.class);
+		target.getListView().performItemClick(null, 1, 1);
+		save(info, target, R.id.my_profile_info_multi_select_list_save);
+		assertTrue(api().myProfile(token).getTargetGender().isBoth());
+
+		ViewGroup interview = (ViewGroup) info.get().findViewById(R.id.profile_interview_container);
+		MyProfileInfoInterviewRowView question = (MyProfileInfoInterviewRowView) interview.getChildAt(0);
+		click(question.findViewById(R.id.profile_info_row));
+		EditInterviewAnswerActivity answer = StandIn.next(info.get(), EditInterviewAnswerActivity.class);
+		((EditText) answer.findViewById(R.id.my_profile_info_interview_value)).setText("Sailing");
+		save(info, answer, R.id.my_profile_info_interview_save);
+		assertEquals("Sailing", ((TextView) question.findViewById(R.id.profile_info_row_value)).getText().toString());
+		assertEquals("Sailing", api().myProfile(token).getOpenQuestionAnswers().get(0).getAnswer());
+	}
+
+	/** The own profile's info screen, opened from its header. */
+	private static ActivityController<MyProfileInfoActivity> myProfileInfo(MainActivity main) throws Exception {
+		click(main.findViewById(R.id.people_side_navigation_my_profile));
+		StandIn.idleUntil(() -> main.findViewById(R.id.my_profile_activity_header_info) != null);
+		click(main.findViewById(R.id.my_profile_activity_header_info));
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		return Robolectric.buildActivity(MyProfileInfoActivity.class, intent).setup();
+	}
+
+	private static <T extends Activity> T edit(ActivityController<MyProfileInfoActivity> info, int row, Class<T> editor) {
+		click(info.get().findViewById(row).findViewById(R.id.profile_info_row));
+		return StandIn.next(info.get(), editor);
+	}
+
+	/** Taps the editor's save button (0: none), waits for it to finish and hands its result back. */
+	private static void save(ActivityController<MyProfileInfoActivity> info, Activity editor, int button) throws Exception {
+		if (button != 0) {
+			click(editor.findViewById(button));
+		}
+		StandIn.idleUntil(editor::isFinishing);
+		shadowOf(info.get()).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		info.pause().resume();
+	}
+
+	private static String value(ActivityController<MyProfileInfoActivity> info, int row) {
+		return ((TextView) info.get().findViewById(row).findViewById(R.id.profile_info_row_value)).getText().toString();
 	}
 
 	private static Object fragment(MainActivity main) {
