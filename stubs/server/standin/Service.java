@@ -300,6 +300,19 @@ final class Service {
 			return paged(r, "", 20, "tags", found, Service::tagView);
 		});
 
+		// Google's geocoding web service, which the app's GeoLocatorImpl asks by name (address=) or position (latlng=).
+		on("GET", "/maps/api/geocode/json", (r, m) -> {
+			double[] at = r.get("latlng") == null ? null : geo(r.get("latlng"));
+			String name = String.valueOf(r.get("address")).toLowerCase();
+			return obj("results", Catalogue.PLACES.stream()
+					.filter(p -> at == null ? p.city().toLowerCase().startsWith(name) : km(p.lat(), p.lng(), at[0], at[1]) <= 200)
+					.map(p -> obj("formatted_address", p.postcode() + " " + p.city() + ", " + p.countryCode(),
+							"geometry", obj("location", obj("lat", p.lat(), "lng", p.lng())),
+							"address_components", List.of(obj("long_name", p.city(), "short_name", p.city(), "types", List.of("locality")),
+									obj("long_name", p.postcode(), "short_name", p.postcode(), "types", List.of("postal_code")),
+									obj("long_name", p.countryCode(), "short_name", p.countryCode(), "types", List.of("country")))))
+					.collect(Collectors.toList()), "status", "OK");
+		});
 		on("GET", "/v1/users/([^/]+)/passion_match_games.json", (r, m) -> passionMatch(self(r, m.group(1)), r, false));
 		on("POST", "/v1/users/([^/]+)/passion_match_games.json", (r, m) -> passionMatch(self(r, m.group(1)), r, true));
 		on("GET", "/v1/users/([^/]+)/passion_match_games/user_details/([^/]+).json", (r, m) -> {

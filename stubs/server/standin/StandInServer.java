@@ -1,5 +1,5 @@
 // Stand-in for the iLove REST service: an in-memory HTTP server on 127.0.0.1 that answers the client's /v1
-// resources (see Service) and serves the image URLs it hands out.
+// resources (see Service) and serves the image URLs it hands out; it also answers for Google's geocoding web service.
 package standin;
 
 import java.io.ByteArrayOutputStream;

@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -32,6 +36,7 @@ import com.solletor.android.ilove.StandIn;
 import com.solletor.android.ilove.feature.passionmatch.PassionMatchFragment;
 import com.solletor.android.ilove.feature.profile.MyProfileFragment;
 import com.solletor.android.ilove.feature.profile.ProfileActivity;
+import com.solletor.android.ilove.feature.profile.info.MyLocationSelectorActivity;
 import com.solletor.android.ilove.feature.profile.info.MyProfileInfoActivity;
 import com.solletor.android.ilove.feature.profile.info.MyProfileInfoInterviewRowView;
 import com.solletor.android.ilove.feature.profile.info.edit.EditFreeTextActivity;
@@ -155,6 +160,35 @@ public class ProfileJobsTest {
 		save(info, answer, R.id.my_profile_info_interview_save);
 		assertEquals("Sailing", ((TextView) question.findViewById(R.id.profile_info_row_value)).getText().toString());
 		assertEquals("Sailing", api().myProfile(token).getOpenQuestionAnswers().get(0).getAnswer());
+	}
+
+	@Test
+	public void locationBySearchAndByGps() throws Exception {
+		ActivityController<MyProfileInfoActivity> info = myProfileInfo(signedIn(StandIn.register("mover", Gender.FEMALE, TargetGender.MALE)));
+		AuthToken token = ApplicationUtils.getInstance(info.get(), CurrentUser.class).getAuthToken();
+
+		MyLocationSelectorActivity search = edit(info, R.id.profile_about_general_info_location_info, MyLocationSelectorActivity.class);
+		AutoCompleteTextView name = (AutoCompleteTextView) search.findViewById(R.id.location_selector_location_autocomplete);
+		name.setText("Berl");
+		StandIn.idleUntil(() -> name.getAdapter().getCount() == 1);
+		name.performValidation();
+		shadowOf(search).clickMenuItem(android.R.id.home);
+		save(info, search, 0);
+		assertEquals("Berlin", api().myProfile(token).getCity());
+		assertTrue(value(info, R.id.profile_about_general_info_location_info).contains("Berlin"));
+
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(48.21);
+		fix.setLongitude(16.37);
+		shadowOf((LocationManager) info.get().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		MyLocationSelectorActivity gps = edit(info, R.id.profile_about_general_info_location_info, MyLocationSelectorActivity.class);
+		click(gps.findViewById(R.id.location_selector_location_gps));
+		TextView found = (TextView) gps.findViewById(R.id.location_selector_location);
+		StandIn.idleUntil(() -> found.getText().toString().contains("Vienna"));
+		shadowOf(gps).clickMenuItem(android.R.id.home);
+		save(info, gps, 0);
+		assertEquals("Vienna", api().myProfile(token).getCity());
+		assertTrue(value(info, R.id.profile_about_general_info_location_info).contains("Vienna"));
 	}
 
 	/** The own profile's info screen, opened from its header. */

@@ -5,6 +5,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.util.Log;
 
+import com.solletor.android.ilove.util.ApplicationUtils;
 import com.solletor.android.ilove.util.StringUtils;
 import com.google.inject.Inject;
 import com.obnerio.ilove.api.domain.GeoLocation;
@@ -87,6 +88,14 @@ public class GeoLocatorImpl implements GeoLocator {
     }
 
     /**
+     * The web geocoding service of the current environment, from the manifest meta-data
+     * "ilove.geocoder.url.&lt;environment&gt;", Google's by default.
+     */
+    private String getGeocoderUrl() {
+        return ApplicationUtils.getMetaData(context, "ilove.geocoder.url." + ApplicationUtils.getEnvironment(context), "http://maps.google.com");
+    }
+
+    /**
      * Caps converted results, so a response with 25 entries yields at most 10 addresses.
      */
     private static final int MAX_RESULTS = 10;
@@ -144,14 +153,14 @@ public class GeoLocatorImpl implements GeoLocator {
     private JSONObject findByCoordinates(double latitude, double longitude) throws IOException, JSONException, HttpException {
         String latlng = new GeoLocation(latitude, longitude).toString();
         // The region parameter comes from the device locale's country, which biases results.
-        String url = String.format("http://maps.google.com/maps/api/geocode/json?latlng=%s&ka&sensor=false&region=%s", latlng, Locale.getDefault().getCountry());
+        String url = String.format("%s/maps/api/geocode/json?latlng=%s&ka&sensor=false&region=%s", getGeocoderUrl(), latlng, Locale.getDefault().getCountry());
         return parseResponse(httpClient.execute(new HttpGet(url)));
     }
 
     private JSONObject findByLocationName(String locationName) throws IOException, JSONException, HttpException {
         // The name is URL-encoded so spaces and non-ASCII characters survive the query string.
         locationName = URLEncoder.encode(locationName, "utf-8");
-        String url = String.format("http://maps.google.com/maps/api/geocode/json?address=%s&ka&sensor=false&region=%s", locationName, Locale.getDefault().getCountry());
+        String url = String.format("%s/maps/api/geocode/json?address=%s&ka&sensor=false&region=%s", getGeocoderUrl(), locationName, Locale.getDefault().getCountry());
         return parseResponse( httpClient.execute(new HttpGet(url)) );
     }
     private JSONObject parseResponse(HttpResponse response) throws IOException, JSONException, HttpException {
