@@ -10,6 +10,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -34,6 +36,7 @@ import com.obnerio.ilove.api.search.SearchCriteria;
 import com.solletor.android.ilove.R;
 import com.solletor.android.ilove.StandIn;
 import com.solletor.android.ilove.feature.passionmatch.PassionMatchFragment;
+import com.solletor.android.ilove.feature.photos.PhotoUploadActivity;
 import com.solletor.android.ilove.feature.profile.MyProfileFragment;
 import com.solletor.android.ilove.feature.profile.ProfileActivity;
 import com.solletor.android.ilove.feature.profile.info.MyLocationSelectorActivity;
@@ -51,6 +54,8 @@ import com.solletor.android.ilove.domain.CurrentUser;
 import com.solletor.android.ilove.feature.splash.SplashActivity;
 import com.solletor.android.ilove.util.ApplicationUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -189,6 +194,27 @@ public class ProfileJobsTest {
 		save(info, gps, 0);
 		assertEquals("Vienna", api().myProfile(token).getCity());
 		assertTrue(value(info, R.id.profile_about_general_info_location_info).contains("Vienna"));
+	}
+
+	@Test
+	public void profilePhotoFromTheInfoScreen() throws Exception {
+		ActivityController<MyProfileInfoActivity> info = myProfileInfo(signedIn(StandIn.register("poser", Gender.FEMALE, TargetGender.MALE)));
+		AuthToken token = ApplicationUtils.getInstance(info.get(), CurrentUser.class).getAuthToken();
+		File picked = new File(info.get().getCacheDir(), "picked.png");
+		try (FileOutputStream out = new FileOutputStream(picked)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+
+		click(info.get().findViewById(R.id.my_profile_about_profile_image));
+		Intent chooser = shadowOf(info.get()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		shadowOf(info.get()).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		info.pause().resume();
+		PhotoUploadActivity upload = StandIn.next(info.get(), PhotoUploadActivity.class);
+		save(info, upload, R.id.photo_edit_save);
+		StandIn.idleUntil(() -> shadowOf(info.get()).getResultIntent() != null);
+		assertTrue(((MyProfile) shadowOf(info.get()).getResultIntent().getSerializableExtra("profile")).hasProfilePicture());
+		assertTrue(api().myProfile(token).hasProfilePicture());
 	}
 
 	/** The own profile's info screen, opened from its header. */
