@@ -28,6 +28,7 @@ import com.obnerio.ilove.api.domain.MaritalStatus;
 import com.obnerio.ilove.api.domain.MyProfile;
 import com.obnerio.ilove.api.domain.TargetGender;
 import com.obnerio.ilove.api.domain.UserAttributes;
+import com.obnerio.ilove.api.domain.UserAttributesBuilder;
 import com.obnerio.ilove.api.domain.inappnotifications.InAppNotificationCriteria;
 import com.obnerio.ilove.api.domain.passionmatch.PassionMatchProfileImpl;
 import com.obnerio.ilove.api.domain.passionmatch.PassionMatchResults;
@@ -56,7 +57,11 @@ import com.solletor.android.ilove.util.ApplicationUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -215,6 +220,26 @@ public class ProfileJobsTest {
 		StandIn.idleUntil(() -> shadowOf(info.get()).getResultIntent() != null);
 		assertTrue(((MyProfile) shadowOf(info.get()).getResultIntent().getSerializableExtra("profile")).hasProfilePicture());
 		assertTrue(api().myProfile(token).hasProfilePicture());
+	}
+
+	@Test
+	public void passionMatchNeedsAProfilePhoto() throws Exception {
+		MainActivity main = signedIn(StandIn.register("nophoto", Gender.MALE, TargetGender.FEMALE));
+		click(main.findViewById(R.id.people_side_navigation_passion_match));
+		StandIn.idleUntil(() -> main.findViewById(R.id.passion_match_card_empty_view_import) != null);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.passion_match_card_empty_view_import).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.passion_match_card_title).getVisibility());
+	}
+
+	/** An emptied choice list is still sent, as one empty value, so the service clears it; a key put again replaces its value. */
+	@Test
+	public void attributesAsTheServiceReadsThem() {
+		List<NameValuePair> sent = new ArrayList<NameValuePair>();
+		new UserAttributesBuilder().put("occupation_text", "Pilot").put("occupation_text", "Cook").build()
+				.put("tattoo_ids", new ArrayList<String>()).appendTo(sent);
+		assertEquals(2, sent.size());
+		assertTrue(sent.toString().contains("user[occupation_text]=Cook"));
+		assertTrue(sent.toString().contains("user[tattoo_ids][]="));
 	}
 
 	/** The own profile's info screen, opened from its header. */
