@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
@@ -85,6 +86,19 @@ public final class StandInServer {
 		service.addFacebookFriend(login, fbUserId, name);
 	}
 
+	/**
+	 * Links a member to a Facebook account (its access token) even if another member holds it, as accounts linked
+	 * before the service refused a second link would be.
+	 */
+	public void linkFacebook(String login, String fbToken) {
+		service.linkFacebook(login, fbToken);
+	}
+
+	/** The push registration ids a member's devices left with the service. */
+	public Set<String> pushIds(String login) {
+		return service.pushIds(login);
+	}
+
 	public static void main(String[] args) throws IOException {
 		// Under "mvn exec:java" the port can also come from -Dstandin.port (-Dexec.args would also reach the pom's aapt run).
 		String port = args.length > 0 ? args[0] : System.getProperty("standin.port", "8089");
@@ -96,6 +110,7 @@ public final class StandInServer {
 		int status = 200;
 		byte[] body;
 		String type = "application/json; charset=utf-8";
+		Service.Req request = null;
 		try {
 			String path = exchange.getRequestURI().getRawPath();
 			if (path.startsWith("/img/")) {
@@ -104,7 +119,8 @@ public final class StandInServer {
 				body = photo != null ? photo : PLACEHOLDER;
 				type = photo != null ? "image/jpeg" : "image/png";
 			} else {
-				Object result = service.dispatch(read(exchange, path));
+				request = read(exchange, path);
+				Object result = service.dispatch(request);
 				body = Json.write(result).getBytes(StandardCharsets.UTF_8);
 			}
 		} catch (Service.Fail fail) {
@@ -119,6 +135,11 @@ public final class StandInServer {
 			System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status);
 		}
 		exchange.getResponseHeaders().set("Content-Type", type);
+		// The caller's balance goes with every answer to a signed-in call, as the app reads it.
+		Integer balance = request == null ? null : service.balance(request);
+		if (balance != null) {
+			exchange.getResponseHeaders().set("X-Credit-Balance", String.valueOf(balance));
+		}
 		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
