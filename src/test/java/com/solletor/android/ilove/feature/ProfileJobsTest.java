@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -48,11 +47,7 @@ import com.solletor.android.ilove.feature.profile.info.edit.EditHeightActivity;
 import com.solletor.android.ilove.feature.profile.info.edit.EditInterviewAnswerActivity;
 import com.solletor.android.ilove.feature.profile.info.edit.EditMultiSelectActivity;
 import com.solletor.android.ilove.feature.profile.info.edit.EditTargetGenderActivity;
-import com.obnerio.ilove.api.login.LoggedUser;
-import com.solletor.android.ilove.api.AsyncApi;
-import com.solletor.android.ilove.api.AsyncCallback;
 import com.solletor.android.ilove.domain.CurrentUser;
-import com.solletor.android.ilove.feature.splash.SplashActivity;
 import com.solletor.android.ilove.util.ApplicationUtils;
 
 import java.io.File;
@@ -79,7 +74,7 @@ public class ProfileJobsTest {
 	public void myProfileShowsProfilePostsAndCounters() throws Exception {
 		String me = StandIn.register("mine", Gender.FEMALE, TargetGender.MALE);
 		photo(me, "47.37,8.54");
-		MainActivity main = signedIn(me);
+		MainActivity main = StandIn.startSignedIn(me);
 		click(main.findViewById(R.id.people_side_navigation_my_profile));
 		StandIn.idleUntil(() -> fragment(main) instanceof MyProfileFragment);
 		StandIn.idleUntil(() -> ((TextView) main.findViewById(R.id.profile_user_name)).getText().toString().equals(me));
@@ -101,7 +96,7 @@ public class ProfileJobsTest {
 		likes.addLikes(new PassionMatchProfileImpl(api().myProfile(myToken).getId(), me, me, 30, Gender.MALE, null, null, null, null, null, false, 0, 0, 0));
 		api().passionMatchSendResults(herToken, SearchCriteria.newCriteria(), likes, false, null);
 
-		MainActivity main = signedIn(me);
+		MainActivity main = StandIn.startSignedIn(me);
 		click(main.findViewById(R.id.people_side_navigation_passion_match));
 		TextView title = (TextView) main.findViewById(R.id.passion_match_card_title);
 		StandIn.idleUntil(() -> title.getText().toString().startsWith(other));
@@ -129,7 +124,7 @@ public class ProfileJobsTest {
 	@Test
 	public void editMyProfile() throws Exception {
 		String me = StandIn.register("editor", Gender.MALE, TargetGender.FEMALE);
-		ActivityController<MyProfileInfoActivity> info = myProfileInfo(signedIn(me));
+		ActivityController<MyProfileInfoActivity> info = myProfileInfo(StandIn.startSignedIn(me));
 		AuthToken token = ApplicationUtils.getInstance(info.get(), CurrentUser.class).getAuthToken();
 
 		EditFreeTextActivity text = edit(info, R.id.profile_about_more_about_me_profession, EditFreeTextActivity.class);
@@ -174,7 +169,7 @@ public class ProfileJobsTest {
 
 	@Test
 	public void locationBySearchAndByGps() throws Exception {
-		ActivityController<MyProfileInfoActivity> info = myProfileInfo(signedIn(StandIn.register("mover", Gender.FEMALE, TargetGender.MALE)));
+		ActivityController<MyProfileInfoActivity> info = myProfileInfo(StandIn.startSignedIn(StandIn.register("mover", Gender.FEMALE, TargetGender.MALE)));
 		AuthToken token = ApplicationUtils.getInstance(info.get(), CurrentUser.class).getAuthToken();
 
 		MyLocationSelectorActivity search = edit(info, R.id.profile_about_general_info_location_info, MyLocationSelectorActivity.class);
@@ -203,7 +198,7 @@ public class ProfileJobsTest {
 
 	@Test
 	public void profilePhotoFromTheInfoScreen() throws Exception {
-		ActivityController<MyProfileInfoActivity> info = myProfileInfo(signedIn(StandIn.register("poser", Gender.FEMALE, TargetGender.MALE)));
+		ActivityController<MyProfileInfoActivity> info = myProfileInfo(StandIn.startSignedIn(StandIn.register("poser", Gender.FEMALE, TargetGender.MALE)));
 		AuthToken token = ApplicationUtils.getInstance(info.get(), CurrentUser.class).getAuthToken();
 		File picked = new File(info.get().getCacheDir(), "picked.png");
 		try (FileOutputStream out = new FileOutputStream(picked)) {
@@ -224,7 +219,7 @@ public class ProfileJobsTest {
 
 	@Test
 	public void passionMatchNeedsAProfilePhoto() throws Exception {
-		MainActivity main = signedIn(StandIn.register("nophoto", Gender.MALE, TargetGender.FEMALE));
+		MainActivity main = StandIn.startSignedIn(StandIn.register("nophoto", Gender.MALE, TargetGender.FEMALE));
 		click(main.findViewById(R.id.people_side_navigation_passion_match));
 		StandIn.idleUntil(() -> main.findViewById(R.id.passion_match_card_empty_view_import) != null);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.passion_match_card_empty_view_import).getVisibility());
@@ -272,24 +267,6 @@ public class ProfileJobsTest {
 
 	private static Object fragment(MainActivity main) {
 		return main.getSupportFragmentManager().findFragmentById(R.id.side_navigation_main_content);
-	}
-
-	/**
-	 * Signs in as StandIn.startSignedIn does; the app then uses the signed-in member once, as the
-	 * sign-in screen's next screen does, which stores the session the launcher looks for.
-	 */
-	private static MainActivity signedIn(String username) throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		LoggedUser[] loggedUser = new LoggedUser[1];
-		ApplicationUtils.getInstance(app, AsyncApi.class).login(username, "secret12", new AsyncCallback<LoggedUser>(app) {
-			@Override
-			public void onSuccess(LoggedUser data) {
-				loggedUser[0] = data;
-			}
-		});
-		StandIn.idleUntil(() -> loggedUser[0] != null);
-		ApplicationUtils.getInstance(app, CurrentUser.class);
-		return StandIn.next(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
 	}
 
 	private static Api api() {
