@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -79,7 +80,7 @@ public class ProfileJobsTest {
 		StandIn.idleUntil(() -> fragment(main) instanceof MyProfileFragment);
 		StandIn.idleUntil(() -> ((TextView) main.findViewById(R.id.profile_user_name)).getText().toString().equals(me));
 		assertEquals("1", ((TextView) main.findViewById(R.id.my_profile_activity_header_photos)).getText().toString());
-		android.widget.ListView posts = (android.widget.ListView) main.findViewById(R.id.my_profile_user_posts);
+		ListView posts = (ListView) main.findViewById(R.id.my_profile_user_posts);
 		StandIn.idleUntil(() -> posts.getAdapter().getCount() > posts.getHeaderViewsCount() + posts.getFooterViewsCount());
 	}
 
