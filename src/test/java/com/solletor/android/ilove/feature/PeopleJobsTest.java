@@ -82,7 +82,7 @@ public class PeopleJobsTest {
 		String him = member("g", Gender.MALE, TargetGender.MALE);
 		MainActivity main = signIn(me);
 		StandIn.idleUntil(() -> !shown(main).isEmpty());
-		assertTrue(genders(main).stream().allMatch(Gender.FEMALE::equals));
+		assertTrue(grid(main).getAdapter().getProfiles().stream().allMatch(profile -> profile.getGender() == Gender.FEMALE));
 
 		criteria(main, R.id.matches_criteria_target_gender_female, 30);
 		StandIn.idleUntil(() -> shown(main).equals(Arrays.asList(her)));
@@ -136,7 +136,6 @@ public class PeopleJobsTest {
 		menu(main, R.id.matches_menu_criteria);
 		assertTrue(texts(next(main, SearchCriteriaActivity.class)).contains("[40][to][50]"));
 	}
-
 
 	@Test
 	public void profileFromGridShowsPostsReportsVisitAndPagesOn() throws Exception {
@@ -268,11 +267,6 @@ public class PeopleJobsTest {
 		return usernames(new UserProfilesImpl(grid(main).getAdapter().getProfiles()));
 	}
 
-	private static List<Gender> genders(MainActivity main) {
-		List<Gender> genders = new ArrayList<Gender>();
-		for (UserProfile profile : grid(main).getAdapter().getProfiles()) {
-			genders.add(profile.getGender());
-		}
 		return genders;
 	}
 
