@@ -44,8 +44,6 @@ import com.solletor.android.ilove.feature.matches.criteria.SearchCriteriaActivit
 import com.solletor.android.ilove.feature.profile.ProfileActivity;
 import com.solletor.android.ilove.feature.settings.SettingsActivity;
 import com.solletor.android.ilove.feature.settings.blockages.BlockedProfilesActivity;
-import com.solletor.android.ilove.feature.signin.SignInActivity;
-import com.solletor.android.ilove.feature.splash.SplashActivity;
 import com.solletor.android.ilove.feature.visitors.VisitorsFragment;
 import com.solletor.android.ilove.ui.PullableListView;
 import com.solletor.android.ilove.ui.userprofile.UserProfilesListBaseFragment;
@@ -61,7 +59,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -80,7 +77,7 @@ public class PeopleJobsTest {
 		String me = StandIn.register("m", Gender.MALE, TargetGender.FEMALE);
 		String her = member("f", Gender.FEMALE, TargetGender.MALE);
 		String him = member("g", Gender.MALE, TargetGender.MALE);
-		MainActivity main = signIn(me);
+		MainActivity main = StandIn.startSignedIn(me);
 		StandIn.idleUntil(() -> !shown(main).isEmpty());
 		assertTrue(grid(main).getAdapter().getProfiles().stream().allMatch(profile -> profile.getGender() == Gender.FEMALE));
 
@@ -106,7 +103,7 @@ public class PeopleJobsTest {
 		for (int i = 0; i < 21; i++) {
 			StandIn.register(prefix, Gender.MALE, TargetGender.MALE);
 		}
-		MainActivity main = signIn(me);
+		MainActivity main = StandIn.startSignedIn(me);
 		StandIn.idleUntil(() -> grid(main).getAdapter().isLoaded());
 		menu(main, R.id.matches_menu_search);
 		((EditText) main.findViewById(R.id.matches_username_search_text)).setText(prefix);
@@ -123,7 +120,7 @@ public class PeopleJobsTest {
 
 	@Test
 	public void criteriaDefaultFromOwnProfileAndAreKeptTheRightWayRound() throws Exception {
-		MainActivity main = signIn(StandIn.register("w", Gender.FEMALE, TargetGender.MALE));
+		MainActivity main = StandIn.startSignedIn(StandIn.register("w", Gender.FEMALE, TargetGender.MALE));
 		menu(main, R.id.matches_menu_criteria);
 		SearchCriteriaActivity criteria = next(main, SearchCriteriaActivity.class);
 		assertEquals(R.id.matches_criteria_target_gender_male, ((RadioGroup) criteria.findViewById(R.id.matches_criteria_target_gender)).getCheckedRadioButtonId());
@@ -145,7 +142,7 @@ public class PeopleJobsTest {
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
 		api().postCreateImage(token(her), jpeg.toByteArray(), "hello from the lake", false);
-		MainActivity main = signIn(me);
+		MainActivity main = StandIn.startSignedIn(me);
 		criteria(main, R.id.matches_criteria_target_gender_female, 30);
 		StandIn.idleUntil(() -> shown(main).equals(Arrays.asList(her, next)));
 
@@ -164,7 +161,7 @@ public class PeopleJobsTest {
 	public void favouriteAndUnfavouriteFromProfile() throws Exception {
 		String me = StandIn.register("m", Gender.MALE, TargetGender.FEMALE);
 		String her = member("f", Gender.FEMALE, TargetGender.MALE);
-		MainActivity main = signIn(me);
+		MainActivity main = StandIn.startSignedIn(me);
 		criteria(main, R.id.matches_criteria_target_gender_female, 30);
 		StandIn.idleUntil(() -> shown(main).equals(Arrays.asList(her)));
 
@@ -187,7 +184,7 @@ public class PeopleJobsTest {
 		String me = StandIn.register("m", Gender.MALE, TargetGender.FEMALE);
 		String her = member("f", Gender.FEMALE, TargetGender.MALE);
 		String next = member("f", Gender.FEMALE, TargetGender.MALE);
-		MainActivity main = signIn(me);
+		MainActivity main = StandIn.startSignedIn(me);
 		criteria(main, R.id.matches_criteria_target_gender_female, 30);
 		StandIn.idleUntil(() -> shown(main).equals(Arrays.asList(her, next)));
 
@@ -225,24 +222,12 @@ public class PeopleJobsTest {
 		String me = StandIn.register("m", Gender.MALE, TargetGender.FEMALE);
 		String visitor = StandIn.register("v", Gender.FEMALE, TargetGender.MALE);
 		api().notifyProfileVisit(token(visitor), api().login(me, "secret12").getProfile().getPermalink());
-		MainActivity main = signIn(me);
+		MainActivity main = StandIn.startSignedIn(me);
 		click(main.findViewById(R.id.people_side_navigation_visitors));
 		StandIn.idleUntil(() -> grid(main) instanceof VisitorsFragment && shown(main).equals(Arrays.asList(visitor)));
 	}
 
 	// ---------------------------------------------------------------------------------------- steps
-
-	/** From the launcher through the sign-in screen to the main screen (StandIn.startSignedIn stores no session, so the launcher stays). */
-	private static MainActivity signIn(String username) throws Exception {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		click(splash.findViewById(R.id.splash_activity_signin));
-		SignInActivity signIn = next(splash, SignInActivity.class);
-		((EditText) signIn.findViewById(R.id.signin_username)).setText(username);
-		((EditText) signIn.findViewById(R.id.signin_password)).setText("secret12");
-		click(signIn.findViewById(R.id.signin_button));
-		StandIn.idleUntil(() -> shadowOf(signIn).peekNextStartedActivity() != null);
-		return next(signIn, MainActivity.class);
-	}
 
 	private static Api api() {
 		return ApplicationUtils.getInstance(RuntimeEnvironment.getApplication(), Api.class);
