@@ -252,9 +252,6 @@ public class PeopleJobsTest {
 		return usernames(new UserProfilesImpl(grid(main).getAdapter().getProfiles()));
 	}
 
-		return genders;
-	}
-
 	/** Taps a profile of the grid and follows to the profile pager. */
 	private static ProfileActivity open(MainActivity main, int position) {
 		UserProfilesPaginatedGridView grid = (UserProfilesPaginatedGridView) main.findViewById(R.id.list_of_profiles);
