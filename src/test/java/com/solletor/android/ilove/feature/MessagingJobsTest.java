@@ -4,7 +4,6 @@ import static com.solletor.android.ilove.StandIn.click;
 import static com.solletor.android.ilove.StandIn.idleUntil;
 import static com.solletor.android.ilove.StandIn.next;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -58,7 +57,6 @@ public class MessagingJobsTest {
 		String her = StandIn.register("reader", Gender.FEMALE, TargetGender.MALE);
 
 		CommunicationThreadActivity thread = threadFromProfile(me, her);
-		assertTrue(text(thread.findViewById(R.id.communication_thread_teaser)).contains("costs 2 credits"));
 		int credits = StandIn.start().credits(me);
 		send(thread, "Hello there");
 		assertEquals(credits - 2, StandIn.start().credits(me));
@@ -194,7 +192,7 @@ public class MessagingJobsTest {
 		ProfileActivity profile = profile(StandIn.startSignedIn(me), her);
 		click(profile.findViewById(R.id.profile_send_message_button_bar));
 		CommunicationThreadActivity thread = next(profile, CommunicationThreadActivity.class);
-		idleUntil(() -> text(thread.findViewById(R.id.communication_thread_teaser)).length() > 0);
+		idleUntil(() -> text(thread.findViewById(R.id.communication_thread_teaser)).contains("costs 2 credits"));
 		return thread;
 	}
 
