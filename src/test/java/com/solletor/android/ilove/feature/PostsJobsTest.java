@@ -1,0 +1,353 @@
+package com.solletor.android.ilove.feature;
+
+import static com.solletor.android.ilove.StandIn.click;
+import static com.solletor.android.ilove.StandIn.idleUntil;
+import static com.solletor.android.ilove.StandIn.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.MultiAutoCompleteTextView;
+import android.widget.TextView;
+
+import com.obnerio.ilove.api.Api;
+import com.obnerio.ilove.api.domain.Gender;
+import com.obnerio.ilove.api.domain.TargetGender;
+import com.obnerio.ilove.api.domain.profile.passions.Passion;
+import com.obnerio.ilove.api.login.LoggedUser;
+import com.obnerio.ilove.api.posts.Post;
+import com.obnerio.ilove.api.posts.PostCommentCriteria;
+import com.obnerio.ilove.api.posts.PostLoveCriteria;
+import com.obnerio.ilove.api.posts.PostLoves;
+import com.obnerio.ilove.api.posts.PostsCriteria;
+import com.solletor.android.ilove.R;
+import com.solletor.android.ilove.StandIn;
+import com.solletor.android.ilove.feature.photos.PhotoEditActivity;
+import com.solletor.android.ilove.feature.photos.PhotoUploadActivity;
+import com.solletor.android.ilove.feature.profile.MyProfileFragment;
+import com.solletor.android.ilove.feature.profile.ProfileActivity;
+import com.solletor.android.ilove.feature.profile.friends.FriendsActivity;
+import com.solletor.android.ilove.feature.profile.friends.MyFriendsActivity;
+import com.solletor.android.ilove.feature.profile.passions.MyPassionsActivity;
+import com.solletor.android.ilove.feature.profile.passions.PassionWrapper;
+import com.solletor.android.ilove.feature.profile.passions.PassionsActivity;
+import com.solletor.android.ilove.feature.profile.posts.PostGalleryActivity;
+import com.solletor.android.ilove.feature.profile.posts.PostLoversDialog;
+import com.solletor.android.ilove.feature.profile.posts.PostOverviewActivity;
+import com.solletor.android.ilove.feature.profile.posts.tags.HashTagTokenizer;
+import com.solletor.android.ilove.feature.profile.posts.tags.UserTagsActivity;
+import com.solletor.android.ilove.feature.signin.SignInActivity;
+import com.solletor.android.ilove.feature.splash.SplashActivity;
+import com.solletor.android.ilove.ui.PullableGridView;
+import com.solletor.android.ilove.util.ApplicationUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+/** Passions, friends and photo posts (J19-J21), from the app's start against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PostsJobsTest {
+
+	@Test
+	public void managePassions() throws Exception {
+		String her = StandIn.register("passher", Gender.FEMALE, TargetGender.MALE);
+		LoggedUser herLogin = api().login(her, "secret12");
+		api().addPassion(herLogin.getAuthToken(), 2);
+		String me = StandIn.register("passme", Gender.MALE, TargetGender.FEMALE);
+		MainActivity main = signIn(me);
+
+		// own passions: add Jazz, then remove it again
+		MyPassionsActivity mine = next(myProfileHeader(main, R.id.my_profile_activity_header_passions), MyPassionsActivity.class);
+		tapTwice(mine, "Jazz");
+		idleUntil(() -> passionType(mine, "Jazz").equals("OWNED"));
+		assertTrue(passionsOf(me).contains("Jazz:OWNED"));
+		tapTwice(mine, "Jazz");
+		idleUntil(() -> passionType(mine, "Jazz").equals("RECOMMENDED"));
+		assertTrue(passionsOf(me).contains("Jazz:RECOMMENDED"));
+
+		// her passions: adopt Jazz
+		PassionsActivity hers = next(profileHeader(main, her, R.id.profile_activity_header_passions), PassionsActivity.class);
+		tapTwice(hers, "Jazz");
+		idleUntil(() -> passionType(hers, "Jazz").equals("SHARED"));
+		assertTrue(passionsOf(me).contains("Jazz:OWNED"));
+	}
+
+	@Test
+	public void friendsOfMeAndOfHer() throws Exception {
+		String her = StandIn.register("friendher", Gender.FEMALE, TargetGender.MALE);
+		String me = StandIn.register("friendme", Gender.MALE, TargetGender.FEMALE);
+		StandIn.start().addFacebookFriend(me, "fb-" + me, "Anna Mine");
+		StandIn.start().addFacebookFriend(her, "fb-" + her, "Bea Hers");
+		MainActivity main = signIn(me);
+
+		MyFriendsActivity mine = next(myProfileHeader(main, R.id.my_profile_activity_header_friends), MyFriendsActivity.class);
+		idleUntil(() -> texts(mine).contains("[Anna Mine]"));
+		assertTrue(mine.findViewById(R.id.facebook_header_connect).isShown());
+		FriendsActivity hers = next(profileHeader(main, her, R.id.profile_activity_header_friends), FriendsActivity.class);
+		idleUntil(() -> texts(hers).contains("[Bea Hers]"));
+	}
+
+	@Test
+	public void uploadEditSetAsProfileAndDeletePhotos() throws Exception {
+		String me = StandIn.register("photome", Gender.MALE, TargetGender.FEMALE);
+		String tag = "sun" + me.substring(7);
+		LoggedUser login = api().login(me, "secret12");
+		api().postCreateImage(login.getAuthToken(), new byte[] {1, 2, 3}, "first #" + tag + "set", false);
+		MainActivity main = signIn(me);
+
+		// upload with a caption whose hashtag is completed from the stand-in's hashtags
+		File file = File.createTempFile("photo", ".png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		PhotoUploadActivity upload = Robolectric.buildActivity(PhotoUploadActivity.class,
+				new Intent("upload", Uri.fromFile(file), main, PhotoUploadActivity.class)).setup().get();
+		MultiAutoCompleteTextView caption = (MultiAutoCompleteTextView) upload.findViewById(R.id.photo_edit_image_caption);
+		caption.setText("Evening #" + tag);
+		caption.setSelection(caption.length());
+		idleUntil(() -> caption.getAdapter().getCount() == 1);
+		caption.showDropDown();
+		caption.setListSelection(0);
+		caption.performCompletion();
+		assertEquals("Evening #" + tag + "set ", caption.getText().toString());
+		click(upload.findViewById(R.id.photo_edit_save));
+		idleUntil(upload::isFinishing);
+		assertEquals(Arrays.asList("Evening #" + tag + "set ", "first #" + tag + "set"), captions(login));
+
+		// browse: edit the caption of the newest, set it as profile picture, delete the other
+		ActivityController<PostOverviewActivity> overview = nextController(myProfileHeader(main, R.id.my_profile_activity_header_photos), PostOverviewActivity.class);
+		idleUntil(() -> overview.get().findViewById(R.id.post_overview_post_gallery_button_bar).isShown());
+		shadowOf(overview.get()).clickMenuItem(R.id.photo_viewer_menu_edit);
+		PhotoEditActivity edit = next(overview.get(), PhotoEditActivity.class);
+		((EditText) edit.findViewById(R.id.photo_edit_image_caption)).setText("Edited");
+		click(edit.findViewById(R.id.photo_edit_save));
+		idleUntil(edit::isFinishing);
+		assertEquals(Arrays.asList("Edited", "first #" + tag + "set"), captions(login));
+
+		shadowOf(overview.get()).clickMenuItem(R.id.photo_viewer_menu_set_as_profile);
+		idleUntil(() -> ShadowToast.getLatestToast() != null);
+		Post newest = api().postsOfImages(login.getAuthToken(), me, PostsCriteria.newCriteria()).get(0);
+		assertTrue(api().myProfile(login.getAuthToken()).getProfilePictureUrl().toString().contains("p" + newest.getImage().getId() + "."));
+
+		click(overview.get().findViewById(R.id.post_overview_post_gallery_button_bar));
+		PostGalleryActivity gallery = next(overview.get(), PostGalleryActivity.class);
+		overview.pause();
+		click(find(gallery.getWindow().getDecorView(), R.id.post_gallery_row_image_right));
+		assertTrue(gallery.isFinishing());
+		shadowOf(overview.get()).receiveResult(shadowOf(overview.get()).getNextStartedActivity(), Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+		overview.resume();
+		shadowOf(overview.get()).clickMenuItem(R.id.photo_viewer_menu_delete);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> captions(login).size() == 1);
+		assertEquals(Arrays.asList("Edited"), captions(login));
+	}
+
+	@Test
+	public void loveCommentAndFollowHashtagOfHerPhoto() throws Exception {
+		String her = StandIn.register("loveher", Gender.FEMALE, TargetGender.MALE);
+		String tag = "beach" + her.substring(7);
+		LoggedUser herLogin = api().login(her, "secret12");
+		Post post = api().postCreateImage(herLogin.getAuthToken(), new byte[] {1, 2, 3}, "At the #" + tag, false);
+		String me = StandIn.register("loveme", Gender.MALE, TargetGender.FEMALE);
+		MainActivity main = signIn(me);
+
+		PostOverviewActivity overview = next(profileHeader(main, her, R.id.profile_activity_header_photos), PostOverviewActivity.class);
+		idleUntil(() -> overview.findViewById(R.id.post_loving_count) != null);
+		click(overview.findViewById(R.id.post_overview_post_like_button_bar));
+		idleUntil(() -> lovers(herLogin, her, post).size() == 1);
+		click(overview.findViewById(R.id.post_loving_count));
+		Dialog lovers = ShadowDialog.getLatestDialog();
+		assertTrue(lovers instanceof PostLoversDialog);
+		idleUntil(() -> texts(lovers.getWindow().getDecorView()).contains("[" + me + "]"));
+		lovers.dismiss();
+		click(overview.findViewById(R.id.post_overview_post_like_button_bar));
+		idleUntil(() -> lovers(herLogin, her, post).isEmpty());
+
+		click(overview.findViewById(R.id.post_overview_post_comment_button_bar));
+		Dialog input = ShadowDialog.getLatestDialog();
+		((EditText) input.findViewById(R.id.photo_comments_input)).setText("Lovely");
+		click(input.findViewById(R.id.photo_comments_input_send));
+		idleUntil(() -> comments(herLogin, her, post) == 1);
+		idleUntil(() -> texts(overview).contains("[Lovely]"));
+		click(find(overview.getWindow().getDecorView(), R.id.photo_comment_delete_menu));
+		ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.post_comment_menu_delete, 0);
+		idleUntil(() -> comments(herLogin, her, post) == 0);
+
+		TextView caption = (TextView) overview.findViewById(R.id.post_image_caption);
+		ClickableSpan[] spans = ((Spanned) caption.getText()).getSpans(0, caption.length(), ClickableSpan.class);
+		spans[0].onClick(caption);
+		UserTagsActivity tagged = next(overview, UserTagsActivity.class);
+		idleUntil(() -> texts(tagged).contains("[At the #" + tag + "]"));
+	}
+
+	/** The hashtag being written is the word after the nearest '#'; a completed one ends with a space. */
+	@Test
+	public void hashTagTokens() {
+		HashTagTokenizer tokenizer = new HashTagTokenizer();
+		assertEquals(9, tokenizer.findTokenStart("Evening #sun", 12));
+		assertEquals(11, tokenizer.findTokenStart("Evening sun", 11));
+		assertEquals(4, tokenizer.findTokenEnd("#sun #set", 1));
+		assertEquals("sunset ", tokenizer.terminateToken("sunset").toString());
+		assertEquals("sunset ", tokenizer.terminateToken("sunset ").toString());
+	}
+
+	private static Api api() {
+		return ApplicationUtils.getInstance(RuntimeEnvironment.getApplication(), Api.class);
+	}
+
+	private static List<String> passionsOf(String username) throws Exception {
+		LoggedUser login = api().login(username, "secret12");
+		List<String> passions = new ArrayList<String>();
+		for (Passion p : api().passionsOf(login.getAuthToken(), login.getProfile().getPermalink(), true).getPassions()) {
+			passions.add(p.getName() + ":" + p.getType());
+		}
+		return passions;
+	}
+
+	private static List<String> captions(LoggedUser login) throws Exception {
+		List<String> captions = new ArrayList<String>();
+		for (Post post : api().postsOfImages(login.getAuthToken(), login.getProfile().getPermalink(), PostsCriteria.newCriteria()).getPosts()) {
+			captions.add(post.getImage().getCaption());
+		}
+		return captions;
+	}
+
+	private static PostLoves lovers(LoggedUser login, String author, Post post) {
+		return api().postLoves(login.getAuthToken(), author, post.getId(), PostLoveCriteria.newCriteria());
+	}
+
+	private static int comments(LoggedUser login, String author, Post post) {
+		return api().postComments(login.getAuthToken(), author, post.getId(), PostCommentCriteria.newCriteria()).size();
+	}
+
+	/** Signs in on the launcher's sign-in screen (StandIn.startSignedIn stores no session the launcher accepts). */
+	private static MainActivity signIn(String username) throws Exception {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		click(splash.findViewById(R.id.splash_activity_signin));
+		SignInActivity signIn = next(splash, SignInActivity.class);
+		((EditText) signIn.findViewById(R.id.signin_username)).setText(username);
+		((EditText) signIn.findViewById(R.id.signin_password)).setText("secret12");
+		click(signIn.findViewById(R.id.signin_button));
+		idleUntil(() -> shadowOf(signIn).peekNextStartedActivity() != null);
+		return next(signIn, MainActivity.class);
+	}
+
+	/** As StandIn.next, keeping the controller so that results can be returned to the activity. */
+	private static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** Opens the own profile from the drawer and taps a header counter; returns the activity that starts the next screen. */
+	private static Activity myProfileHeader(MainActivity main, int counter) throws Exception {
+		click(main.findViewById(R.id.people_side_navigation_my_profile));
+		idleUntil(() -> main.findViewById(counter) != null && main.getSupportFragmentManager()
+				.findFragmentById(R.id.side_navigation_main_content) instanceof MyProfileFragment);
+		click(main.findViewById(counter));
+		return main;
+	}
+
+	/** Finds a member by username on the matches screen, opens the profile and taps a header counter. */
+	private static Activity profileHeader(MainActivity main, String username, int counter) throws Exception {
+		click(main.findViewById(R.id.people_side_navigation_matches));
+		idleUntil(() -> main.findViewById(R.id.matches_username_search_text) != null);
+		((EditText) main.findViewById(R.id.matches_username_search_text)).setText(username);
+		click(main.findViewById(R.id.matches_username_search_button));
+		GridView grid = (GridView) ((PullableGridView) main.findViewById(R.id.list_of_profiles)).getRefreshableView();
+		idleUntil(() -> grid.getCount() == 1);
+		grid.performItemClick(null, 0, 0);
+		ProfileActivity profile = next(main, ProfileActivity.class);
+		idleUntil(() -> profile.findViewById(counter) != null && profile.findViewById(counter).isShown());
+		click(profile.findViewById(counter));
+		return profile;
+	}
+
+	private static void tapTwice(Activity activity, String name) throws Exception {
+		for (int i = 0; i < 2; i++) {
+			idleUntil(() -> passionView(activity, name) != null);
+			click(passionView(activity, name));
+		}
+	}
+
+	private static String passionType(Activity activity, String name) {
+		View view = passionView(activity, name);
+		return view == null ? "" : String.valueOf(((PassionWrapper) view.getTag()).getType());
+	}
+
+	private static View passionView(Activity activity, String name) {
+		for (View v : views(activity.getWindow().getDecorView())) {
+			if (v.getTag() instanceof PassionWrapper && name.equals(((PassionWrapper) v.getTag()).getName())) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	private static View find(View root, int id) {
+		for (View v : views(root)) {
+			if (v.getId() == id) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	private static String texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	private static String texts(View root) {
+		StringBuilder out = new StringBuilder();
+		for (View v : views(root)) {
+			if (v instanceof TextView && v.isShown()) {
+				out.append('[').append(((TextView) v).getText()).append(']');
+			}
+		}
+		return out.toString();
+	}
+
+	/** The views under root once laid out (lists create their rows only then). */
+	private static List<View> views(View root) {
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 4000);
+		List<View> out = new ArrayList<View>();
+		collect(root, out);
+		return out;
+	}
+
+	private static void collect(View view, List<View> out) {
+		out.add(view);
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+}
