@@ -18,8 +18,11 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
 import android.widget.MultiAutoCompleteTextView;
 import android.widget.TextView;
 
@@ -56,6 +59,7 @@ import com.solletor.android.ilove.util.ApplicationUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -78,24 +82,24 @@ public class PostsJobsTest {
 	public void managePassions() throws Exception {
 		String her = StandIn.register("passher", Gender.FEMALE, TargetGender.MALE);
 		LoggedUser herLogin = api().login(her, "secret12");
-		api().addPassion(herLogin.getAuthToken(), 2);
+		api().addPassion(herLogin.getAuthToken(), 7);
 		String me = StandIn.register("passme", Gender.MALE, TargetGender.FEMALE);
 		MainActivity main = signIn(me);
 
-		// own passions: add Jazz, then remove it again
+		// own passions: add Pizza, then remove it again
 		MyPassionsActivity mine = next(myProfileHeader(main, R.id.my_profile_activity_header_passions), MyPassionsActivity.class);
-		tapTwice(mine, "Jazz");
-		idleUntil(() -> passionType(mine, "Jazz").equals("OWNED"));
-		assertTrue(passionsOf(me).contains("Jazz:OWNED"));
-		tapTwice(mine, "Jazz");
-		idleUntil(() -> passionType(mine, "Jazz").equals("RECOMMENDED"));
-		assertTrue(passionsOf(me).contains("Jazz:RECOMMENDED"));
+		tapTwice(mine, "Pizza");
+		idleUntil(() -> passionType(mine, "Pizza").equals("OWNED"));
+		assertTrue(passionsOf(me).contains("Pizza:OWNED"));
+		tapTwice(mine, "Pizza");
+		idleUntil(() -> passionType(mine, "Pizza").equals("RECOMMENDED"));
+		assertTrue(passionsOf(me).contains("Pizza:RECOMMENDED"));
 
-		// her passions: adopt Jazz
+		// her passions: adopt Pizza
 		PassionsActivity hers = next(profileHeader(main, her, R.id.profile_activity_header_passions), PassionsActivity.class);
-		tapTwice(hers, "Jazz");
-		idleUntil(() -> passionType(hers, "Jazz").equals("SHARED"));
-		assertTrue(passionsOf(me).contains("Jazz:OWNED"));
+		tapTwice(hers, "Pizza");
+		idleUntil(() -> passionType(hers, "Pizza").equals("SHARED"));
+		assertTrue(passionsOf(me).contains("Pizza:OWNED"));
 	}
 
 	@Test
@@ -129,12 +133,14 @@ public class PostsJobsTest {
 		PhotoUploadActivity upload = Robolectric.buildActivity(PhotoUploadActivity.class,
 				new Intent("upload", Uri.fromFile(file), main, PhotoUploadActivity.class)).setup().get();
 		MultiAutoCompleteTextView caption = (MultiAutoCompleteTextView) upload.findViewById(R.id.photo_edit_image_caption);
-		caption.setText("Evening #" + tag);
+		caption.setText("Evening #");
 		caption.setSelection(caption.length());
+		caption.getText().append(tag);
 		idleUntil(() -> caption.getAdapter().getCount() == 1);
 		caption.showDropDown();
-		caption.setListSelection(0);
-		caption.performCompletion();
+		Field popup = AutoCompleteTextView.class.getDeclaredField("mPopup");
+		popup.setAccessible(true);
+		((ListPopupWindow) popup.get(caption)).performItemClick(0);
 		assertEquals("Evening #" + tag + "set ", caption.getText().toString());
 		click(upload.findViewById(R.id.photo_edit_save));
 		idleUntil(upload::isFinishing);
@@ -268,10 +274,9 @@ public class PostsJobsTest {
 	/** Opens the own profile from the drawer and taps a header counter; returns the activity that starts the next screen. */
 	private static Activity myProfileHeader(MainActivity main, int counter) throws Exception {
 		click(main.findViewById(R.id.people_side_navigation_my_profile));
-		idleUntil(() -> main.findViewById(counter) != null && main.getSupportFragmentManager()
+		idleUntil(() -> main.findViewById(R.id.my_profile_user_posts) != null && main.getSupportFragmentManager()
 				.findFragmentById(R.id.side_navigation_main_content) instanceof MyProfileFragment);
-		click(main.findViewById(counter));
-		return main;
+		return tapHeader(main, R.id.my_profile_user_posts, counter);
 	}
 
 	/** Finds a member by username on the matches screen, opens the profile and taps a header counter. */
@@ -284,14 +289,23 @@ public class PostsJobsTest {
 		idleUntil(() -> grid.getCount() == 1);
 		grid.performItemClick(null, 0, 0);
 		ProfileActivity profile = next(main, ProfileActivity.class);
-		idleUntil(() -> profile.findViewById(counter) != null && profile.findViewById(counter).isShown());
-		click(profile.findViewById(counter));
-		return profile;
+		return tapHeader(profile, R.id.profile_user_posts, counter);
+	}
+
+	/** Scrolls a profile's list up to its header (posts may have scrolled it away) and taps a counter there. */
+	private static Activity tapHeader(Activity activity, int list, int counter) throws Exception {
+		idleUntil(() -> {
+			((ListView) activity.findViewById(list)).setSelection(0);
+			View view = find(activity.getWindow().getDecorView(), counter);
+			return view != null && view.isShown();
+		});
+		click(find(activity.getWindow().getDecorView(), counter));
+		return activity;
 	}
 
 	private static void tapTwice(Activity activity, String name) throws Exception {
 		for (int i = 0; i < 2; i++) {
-			idleUntil(() -> passionView(activity, name) != null);
+			try { idleUntil(() -> passionView(activity, name) != null); } catch (AssertionError e) { dump(activity.getWindow().getDecorView(), ""); throw e; }
 			click(passionView(activity, name));
 		}
 	}
@@ -340,6 +354,11 @@ public class PostsJobsTest {
 		List<View> out = new ArrayList<View>();
 		collect(root, out);
 		return out;
+	}
+
+	private static void dump(View v, String indent) {
+		System.out.println(indent + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + " tag=" + v.getTag() + (v instanceof TextView ? " text=" + ((TextView) v).getText() : ""));
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
 	}
 
 	private static void collect(View view, List<View> out) {
