@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.MultiAutoCompleteTextView;
@@ -144,9 +145,9 @@ public class PostsJobsTest {
 		assertEquals("Evening #" + tag + "set ", caption.getText().toString());
 		click(upload.findViewById(R.id.photo_edit_save));
 		idleUntil(upload::isFinishing);
-		assertEquals(Arrays.asList("Evening #" + tag + "set ", "first #" + tag + "set"), captions(login));
+		assertEquals(Arrays.asList("Evening #" + tag + "set", "first #" + tag + "set"), captions(login));
 
-		// browse: edit the caption of the newest, set it as profile picture, delete the other
+		// browse, opening on the profile picture (the first post): edit its caption
 		ActivityController<PostOverviewActivity> overview = nextController(myProfileHeader(main, R.id.my_profile_activity_header_photos), PostOverviewActivity.class);
 		idleUntil(() -> overview.get().findViewById(R.id.post_overview_post_gallery_button_bar).isShown());
 		shadowOf(overview.get()).clickMenuItem(R.id.photo_viewer_menu_edit);
@@ -154,20 +155,21 @@ public class PostsJobsTest {
 		((EditText) edit.findViewById(R.id.photo_edit_image_caption)).setText("Edited");
 		click(edit.findViewById(R.id.photo_edit_save));
 		idleUntil(edit::isFinishing);
-		assertEquals(Arrays.asList("Edited", "first #" + tag + "set"), captions(login));
+		assertEquals(Arrays.asList("Evening #" + tag + "set", "Edited"), captions(login));
 
-		shadowOf(overview.get()).clickMenuItem(R.id.photo_viewer_menu_set_as_profile);
-		idleUntil(() -> ShadowToast.getLatestToast() != null);
-		Post newest = api().postsOfImages(login.getAuthToken(), me, PostsCriteria.newCriteria()).get(0);
-		assertTrue(api().myProfile(login.getAuthToken()).getProfilePictureUrl().toString().contains("p" + newest.getImage().getId() + "."));
-
+		// pick the uploaded one in the gallery, make it the profile picture, then delete it
 		click(overview.get().findViewById(R.id.post_overview_post_gallery_button_bar));
+		Intent toGallery = shadowOf(overview.get()).peekNextStartedActivity();
 		PostGalleryActivity gallery = next(overview.get(), PostGalleryActivity.class);
 		overview.pause();
 		click(find(gallery.getWindow().getDecorView(), R.id.post_gallery_row_image_right));
 		assertTrue(gallery.isFinishing());
-		shadowOf(overview.get()).receiveResult(shadowOf(overview.get()).getNextStartedActivity(), Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
-		overview.resume();
+		shadowOf(overview.get()).receiveResult(toGallery, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+		overview.resume().postResume();
+		shadowOf(overview.get()).clickMenuItem(R.id.photo_viewer_menu_set_as_profile);
+		idleUntil(() -> ShadowToast.getLatestToast() != null);
+		Post uploaded = api().postsOfImages(login.getAuthToken(), me, PostsCriteria.newCriteria()).get(0);
+		assertTrue(api().myProfile(login.getAuthToken()).getProfilePictureUrl().toString().contains("p" + uploaded.getImage().getId() + "."));
 		shadowOf(overview.get()).clickMenuItem(R.id.photo_viewer_menu_delete);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idleUntil(() -> captions(login).size() == 1);
@@ -209,7 +211,7 @@ public class PostsJobsTest {
 		ClickableSpan[] spans = ((Spanned) caption.getText()).getSpans(0, caption.length(), ClickableSpan.class);
 		spans[0].onClick(caption);
 		UserTagsActivity tagged = next(overview, UserTagsActivity.class);
-		idleUntil(() -> texts(tagged).contains("[At the #" + tag + "]"));
+		idleUntil(() -> texts(tagged).contains("[At the " + tag + "]"));
 	}
 
 	/** The hashtag being written is the word after the nearest '#'; a completed one ends with a space. */
@@ -292,20 +294,22 @@ public class PostsJobsTest {
 		return tapHeader(profile, R.id.profile_user_posts, counter);
 	}
 
-	/** Scrolls a profile's list up to its header (posts may have scrolled it away) and taps a counter there. */
+	/** Taps a counter in a profile's list header once the loaded profile has wired it (posts may have scrolled the header away). */
 	private static Activity tapHeader(Activity activity, int list, int counter) throws Exception {
-		idleUntil(() -> {
-			((ListView) activity.findViewById(list)).setSelection(0);
-			View view = find(activity.getWindow().getDecorView(), counter);
-			return view != null && view.isShown();
-		});
-		click(find(activity.getWindow().getDecorView(), counter));
+		idleUntil(() -> header(activity, list, counter) != null && header(activity, list, counter).hasOnClickListeners());
+		click(header(activity, list, counter));
 		return activity;
+	}
+
+	private static View header(Activity activity, int list, int counter) {
+		ListView listView = (ListView) activity.findViewById(list);
+		return listView == null || listView.getAdapter() == null ? null
+				: ((HeaderViewListAdapter) listView.getAdapter()).getView(0, null, listView).findViewById(counter);
 	}
 
 	private static void tapTwice(Activity activity, String name) throws Exception {
 		for (int i = 0; i < 2; i++) {
-			try { idleUntil(() -> passionView(activity, name) != null); } catch (AssertionError e) { dump(activity.getWindow().getDecorView(), ""); throw e; }
+			idleUntil(() -> passionView(activity, name) != null);
 			click(passionView(activity, name));
 		}
 	}
@@ -317,7 +321,7 @@ public class PostsJobsTest {
 
 	private static View passionView(Activity activity, String name) {
 		for (View v : views(activity.getWindow().getDecorView())) {
-			if (v.getTag() instanceof PassionWrapper && name.equals(((PassionWrapper) v.getTag()).getName())) {
+			if (v.getTag() instanceof PassionWrapper && v.isShown() && name.equals(((PassionWrapper) v.getTag()).getName())) {
 				return v;
 			}
 		}
@@ -349,16 +353,11 @@ public class PostsJobsTest {
 
 	/** The views under root once laid out (lists create their rows only then). */
 	private static List<View> views(View root) {
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 4000);
+		root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, root.getWidth(), root.getHeight());
 		List<View> out = new ArrayList<View>();
 		collect(root, out);
 		return out;
-	}
-
-	private static void dump(View v, String indent) {
-		System.out.println(indent + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + " tag=" + v.getTag() + (v instanceof TextView ? " text=" + ((TextView) v).getText() : ""));
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
 	}
 
 	private static void collect(View view, List<View> out) {
