@@ -973,7 +973,7 @@ final class Service {
 		for (Rule rule : Catalogue.RULES) {
 			boolean achieved = rule == Catalogue.DAILY_LOGIN ? LocalDate.now().equals(me.lastDailyLogin)
 					: rule == Catalogue.WEEKLY_SUB ? me.subscription : me.earned.contains(rule.action());
-			details.add(obj("id", rule.id(), "action", rule.action(), "achieved", achieved, "action_type", rule.actionType(),
+			details.add(obj("id", rule.id(), "action", rule.action(), "goal", rule.goal(), "achieved", achieved, "action_type", rule.actionType(),
 					"credits", rule.credits(), "duration", rule.duration(), "trigger_count", 1));
 		}
 		return obj("credits_details", details, "subscription", me.subscription ? obj("active", true) : null);
@@ -1279,6 +1279,12 @@ final class Service {
 		return u == null || u.mailedTokens.isEmpty() ? null : u.mailedTokens.get(u.mailedTokens.size() - 1);
 	}
 
+	/** The credit balance of the caller named by auth_token; null without a valid token. */
+	synchronized Integer balance(Req r) {
+		String token = r.get("auth_token");
+		return users.stream().filter(u -> token != null && u.tokens.contains(token)).findFirst().map(u -> u.credits).orElse(null);
+	}
+
 	synchronized int credits(String login) {
 		User u = byLogin(login);
 		if (u == null) throw new IllegalArgumentException("No member " + login);
@@ -1289,5 +1295,17 @@ final class Service {
 		User u = byLogin(login);
 		if (u == null) throw new IllegalArgumentException("No member " + login);
 		u.fbFriends.add(new String[] {fbUserId, name});
+	}
+
+	synchronized void linkFacebook(String login, String fbToken) {
+		User u = byLogin(login);
+		if (u == null) throw new IllegalArgumentException("No member " + login);
+		u.fbToken = fbToken;
+	}
+
+	synchronized Set<String> pushIds(String login) {
+		User u = byLogin(login);
+		if (u == null) throw new IllegalArgumentException("No member " + login);
+		return new HashSet<String>(u.pushIds);
 	}
 }
