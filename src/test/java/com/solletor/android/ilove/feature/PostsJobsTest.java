@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -53,8 +51,6 @@ import com.solletor.android.ilove.feature.profile.posts.PostLoversDialog;
 import com.solletor.android.ilove.feature.profile.posts.PostOverviewActivity;
 import com.solletor.android.ilove.feature.profile.posts.tags.HashTagTokenizer;
 import com.solletor.android.ilove.feature.profile.posts.tags.UserTagsActivity;
-import com.solletor.android.ilove.feature.signin.SignInActivity;
-import com.solletor.android.ilove.feature.splash.SplashActivity;
 import com.solletor.android.ilove.ui.PullableGridView;
 import com.solletor.android.ilove.util.ApplicationUtils;
 
@@ -73,7 +69,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
-import org.robolectric.shadows.ShadowToast;
 
 /** Passions, friends and photo posts (J19-J21), from the app's start against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +80,7 @@ public class PostsJobsTest {
 		LoggedUser herLogin = api().login(her, "secret12");
 		api().addPassion(herLogin.getAuthToken(), 7);
 		String me = StandIn.register("passme", Gender.MALE, TargetGender.FEMALE);
-		MainActivity main = signIn(me);
+		MainActivity main = StandIn.startSignedIn(me);
 
 		// own passions: add Pizza, then remove it again
 		MyPassionsActivity mine = next(myProfileHeader(main, R.id.my_profile_activity_header_passions), MyPassionsActivity.class);
@@ -109,7 +104,7 @@ public class PostsJobsTest {
 		String me = StandIn.register("friendme", Gender.MALE, TargetGender.FEMALE);
 		StandIn.start().addFacebookFriend(me, "fb-" + me, "Anna Mine");
 		StandIn.start().addFacebookFriend(her, "fb-" + her, "Bea Hers");
-		MainActivity main = signIn(me);
+		MainActivity main = StandIn.startSignedIn(me);
 
 		MyFriendsActivity mine = next(myProfileHeader(main, R.id.my_profile_activity_header_friends), MyFriendsActivity.class);
 		idleUntil(() -> texts(mine).contains("[Anna Mine]"));
@@ -124,7 +119,7 @@ public class PostsJobsTest {
 		String tag = "sun" + me.substring(7);
 		LoggedUser login = api().login(me, "secret12");
 		api().postCreateImage(login.getAuthToken(), new byte[] {1, 2, 3}, "first #" + tag + "set", false);
-		MainActivity main = signIn(me);
+		MainActivity main = StandIn.startSignedIn(me);
 
 		// upload with a caption whose hashtag is completed from the stand-in's hashtags
 		File file = File.createTempFile("photo", ".png");
@@ -166,12 +161,11 @@ public class PostsJobsTest {
 		assertTrue(gallery.isFinishing());
 		shadowOf(overview.get()).receiveResult(toGallery, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
 		overview.resume().postResume();
-		shadowOf(overview.get()).clickMenuItem(R.id.photo_viewer_menu_set_as_profile);
-		idleUntil(() -> ShadowToast.getLatestToast() != null);
 		Post uploaded = api().postsOfImages(login.getAuthToken(), me, PostsCriteria.newCriteria()).get(0);
-		assertTrue(api().myProfile(login.getAuthToken()).getProfilePictureUrl().toString().contains("p" + uploaded.getImage().getId() + "."));
+		shadowOf(overview.get()).clickMenuItem(R.id.photo_viewer_menu_set_as_profile);
+		idleUntil(() -> api().myProfile(login.getAuthToken()).getProfilePictureUrl().toString().contains("p" + uploaded.getImage().getId() + "."));
 		shadowOf(overview.get()).clickMenuItem(R.id.photo_viewer_menu_delete);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_positive_button));
 		idleUntil(() -> captions(login).size() == 1);
 		assertEquals(Arrays.asList("Edited"), captions(login));
 	}
@@ -183,7 +177,7 @@ public class PostsJobsTest {
 		LoggedUser herLogin = api().login(her, "secret12");
 		Post post = api().postCreateImage(herLogin.getAuthToken(), new byte[] {1, 2, 3}, "At the #" + tag, false);
 		String me = StandIn.register("loveme", Gender.MALE, TargetGender.FEMALE);
-		MainActivity main = signIn(me);
+		MainActivity main = StandIn.startSignedIn(me);
 
 		PostOverviewActivity overview = next(profileHeader(main, her, R.id.profile_activity_header_photos), PostOverviewActivity.class);
 		idleUntil(() -> overview.findViewById(R.id.post_loving_count) != null);
@@ -252,18 +246,6 @@ public class PostsJobsTest {
 
 	private static int comments(LoggedUser login, String author, Post post) {
 		return api().postComments(login.getAuthToken(), author, post.getId(), PostCommentCriteria.newCriteria()).size();
-	}
-
-	/** Signs in on the launcher's sign-in screen (StandIn.startSignedIn stores no session the launcher accepts). */
-	private static MainActivity signIn(String username) throws Exception {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		click(splash.findViewById(R.id.splash_activity_signin));
-		SignInActivity signIn = next(splash, SignInActivity.class);
-		((EditText) signIn.findViewById(R.id.signin_username)).setText(username);
-		((EditText) signIn.findViewById(R.id.signin_password)).setText("secret12");
-		click(signIn.findViewById(R.id.signin_button));
-		idleUntil(() -> shadowOf(signIn).peekNextStartedActivity() != null);
-		return next(signIn, MainActivity.class);
 	}
 
 	/** As StandIn.next, keeping the controller so that results can be returned to the activity. */
