@@ -82,11 +82,13 @@ public class PostsJobsTest {
 		String me = StandIn.register("passme", Gender.MALE, TargetGender.FEMALE);
 		MainActivity main = StandIn.startSignedIn(me);
 
-		// own passions: add Pizza, then remove it again
+		// own passions: add Pizza (a tap on Sushi before is dropped, not sent), then remove it again
 		MyPassionsActivity mine = next(myProfileHeader(main, R.id.my_profile_activity_header_passions), MyPassionsActivity.class);
+		idleUntil(() -> passionView(mine, "Sushi") != null);
+		click(passionView(mine, "Sushi"));
 		tapTwice(mine, "Pizza");
 		idleUntil(() -> passionType(mine, "Pizza").equals("OWNED"));
-		assertTrue(passionsOf(me).contains("Pizza:OWNED"));
+		assertTrue(passionsOf(me).containsAll(Arrays.asList("Pizza:OWNED", "Sushi:RECOMMENDED")));
 		tapTwice(mine, "Pizza");
 		idleUntil(() -> passionType(mine, "Pizza").equals("RECOMMENDED"));
 		assertTrue(passionsOf(me).contains("Pizza:RECOMMENDED"));
