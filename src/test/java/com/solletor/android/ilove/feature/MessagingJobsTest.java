@@ -180,9 +180,11 @@ public class MessagingJobsTest {
 	/** Finds the member by username on the matches screen and opens the profile. */
 	private static ProfileActivity profile(MainActivity main, String username) throws Exception {
 		idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.side_navigation_main_content) instanceof MatchesFragment);
+		AdapterView<?> grid = ((UserProfilesPaginatedGridView) main.findViewById(R.id.list_of_profiles)).getRefreshableView();
+		// the first search by criteria is in before the search by username
+		idleUntil(() -> grid.getAdapter().getCount() > 0);
 		((EditText) main.findViewById(R.id.matches_username_search_text)).setText(username);
 		click(main.findViewById(R.id.matches_username_search_button));
-		AdapterView<?> grid = ((UserProfilesPaginatedGridView) main.findViewById(R.id.list_of_profiles)).getRefreshableView();
 		idleUntil(() -> grid.getAdapter().getCount() == 1 && text(grid).contains(username));
 		grid.performItemClick(null, 0, 0);
 		return next(main, ProfileActivity.class);
