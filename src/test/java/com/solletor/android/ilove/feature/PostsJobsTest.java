@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.obnerio.ilove.api.Api;
 import com.obnerio.ilove.api.domain.Gender;
 import com.obnerio.ilove.api.domain.TargetGender;
+import com.obnerio.ilove.api.domain.UserProfile;
 import com.obnerio.ilove.api.domain.profile.passions.Passion;
 import com.obnerio.ilove.api.login.LoggedUser;
 import com.obnerio.ilove.api.posts.Post;
@@ -269,10 +270,12 @@ public class PostsJobsTest {
 	private static Activity profileHeader(MainActivity main, String username, int counter) throws Exception {
 		click(main.findViewById(R.id.people_side_navigation_matches));
 		idleUntil(() -> main.findViewById(R.id.matches_username_search_text) != null);
+		GridView grid = (GridView) ((PullableGridView) main.findViewById(R.id.list_of_profiles)).getRefreshableView();
+		// the first search by criteria is in before the search by username
+		idleUntil(() -> grid.getCount() > 0);
 		((EditText) main.findViewById(R.id.matches_username_search_text)).setText(username);
 		click(main.findViewById(R.id.matches_username_search_button));
-		GridView grid = (GridView) ((PullableGridView) main.findViewById(R.id.list_of_profiles)).getRefreshableView();
-		idleUntil(() -> grid.getCount() == 1);
+		idleUntil(() -> grid.getCount() == 1 && ((UserProfile) grid.getItemAtPosition(0)).getUsername().equals(username));
 		grid.performItemClick(null, 0, 0);
 		ProfileActivity profile = next(main, ProfileActivity.class);
 		return tapHeader(profile, R.id.profile_user_posts, counter);
