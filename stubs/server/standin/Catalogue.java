@@ -98,6 +98,11 @@ final class Catalogue {
 
 	/** Places used to name a position (the stand-in's geocoder): the nearest one within 200 km. */
 	record Place(String city, String countryCode, String postcode, double lat, double lng) {
+
+		/** The address text the geocoder gives the place (its formatted address). */
+		String address() {
+			return postcode + " " + city + ", " + countryCode;
+		}
 	}
 
 	static final List<Place> PLACES = List.of(

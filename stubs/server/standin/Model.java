@@ -29,6 +29,8 @@ final class Model {
 		final Map<String, List<Integer>> interests = new HashMap<String, List<Integer>>();
 		final Map<Integer, String> answers = new HashMap<Integer, String>();
 		String fbToken, fbPermissions, fbUserId;
+		/** The picture given at sign-up (a Facebook photo's address), shown until a photo is posted. */
+		String profileImageUrl;
 		/** Facebook friends as {fb_user_id, name}; the stand-in can't ask Facebook, tests add them. */
 		final List<String[]> fbFriends = new ArrayList<String[]>();
 		final Set<Integer> passions = new LinkedHashSet<Integer>();
@@ -41,6 +43,8 @@ final class Model {
 		boolean bsActive;
 		long lastSeen;
 		LocalDate lastDailyLogin;
+		/** When the member last read the visitors list. */
+		long visitorsReadAt;
 		/** Earn rules already paid out once (PHOTO_UPLOAD, FACEBOOK). */
 		final Set<String> earned = new HashSet<String>();
 		/** "email.new_message", "mobile.love_photo", ... */

@@ -231,7 +231,7 @@ final class Service {
 		on("GET", "/v1/freemium/credits_details.json", (r, m) -> creditsDetails(me(r)));
 		on("GET", "/v1/subscriptions/google_wallet.json", (r, m) -> obj("users", Catalogue.PRODUCTS.stream()
 				.map(p -> obj("product_no", p.productNo(), "price", p.price(), "currency_string", p.currencyString(),
-						"duration", p.duration(), "payout_type", p.payoutType()))
+						"duration", p.payoutType().equals("single_purchase") ? String.valueOf(p.credits()) : p.duration(), "payout_type", p.payoutType()))
 				.collect(Collectors.toList())));
 		on("POST", "/v1/subscriptions/([^/]+)/purchase.json", (r, m) -> purchase(me(r), m.group(1), r.get("purchase")));
 
@@ -310,8 +310,9 @@ final class Service {
 			double[] at = r.get("latlng") == null ? null : geo(r.get("latlng"));
 			String name = String.valueOf(r.get("address")).toLowerCase();
 			return obj("results", Catalogue.PLACES.stream()
-					.filter(p -> at == null ? p.city().toLowerCase().startsWith(name) : km(p.lat(), p.lng(), at[0], at[1]) <= 200)
-					.map(p -> obj("formatted_address", p.postcode() + " " + p.city() + ", " + p.countryCode(),
+					.filter(p -> at == null ? p.city().toLowerCase().startsWith(name) || p.address().equalsIgnoreCase(name)
+							: km(p.lat(), p.lng(), at[0], at[1]) <= 200)
+					.map(p -> obj("formatted_address", p.address(),
 							"geometry", obj("location", obj("lat", p.lat(), "lng", p.lng())),
 							"address_components", List.of(obj("long_name", p.city(), "short_name", p.city(), "types", List.of("locality")),
 									obj("long_name", p.postcode(), "short_name", p.postcode(), "types", List.of("postal_code")),
@@ -528,6 +529,7 @@ final class Service {
 		u.fbToken = fbToken;
 		u.fbPermissions = in.apply("fb_permissions");
 		u.fbUserId = fbUserId;
+		u.profileImageUrl = in.apply("profile_image_url");
 		if (fbToken != null) earn(u, Catalogue.FACEBOOK);
 		for (String name : EMAIL_SETTINGS) u.settings.put("email." + name, true);
 		for (String name : MOBILE_SETTINGS) u.settings.put("mobile." + name, true);
@@ -805,6 +807,7 @@ final class Service {
 		for (Visit v : reversed(visits)) {
 			if (v.visited == me && !hidden(me, v.visitor)) seen.add(v.visitor);
 		}
+		me.visitorsReadAt = System.currentTimeMillis();
 		return obj("users", seen.stream().map(u -> listView(u, me, r)).collect(Collectors.toList()));
 	}
 
@@ -1185,7 +1188,7 @@ final class Service {
 	}
 
 	private static String picture(User u, Req r) {
-		return u.profilePhotoId == null ? null : photoUrl(u.profilePhotoId, r);
+		return u.profilePhotoId == null ? u.profileImageUrl : photoUrl(u.profilePhotoId, r);
 	}
 
 	private List<Object> photos(User u, Req r) {
@@ -1314,6 +1317,16 @@ final class Service {
 	synchronized int unreadNotifications(Req r) {
 		String token = r.get("auth_token");
 		return (int) notices.stream().filter(n -> !n.read && token != null && n.to.tokens.contains(token)).count();
+	}
+
+	/** The caller's conversations with unread messages, and visitors since the caller last read the visitors list. */
+	synchronized int[] unreadConversationsAndNewVisitors(Req r) {
+		String token = r.get("auth_token");
+		User me = users.stream().filter(u -> token != null && u.tokens.contains(token)).findFirst().orElseThrow();
+		long conversations = messagesOf(me).stream().filter(x -> x.to == me && x.unread).map(x -> x.from).distinct().count();
+		long visitors = visits.stream().filter(v -> v.visited == me && v.at > me.visitorsReadAt && !hidden(me, v.visitor))
+				.map(v -> v.visitor).distinct().count();
+		return new int[] {(int) conversations, (int) visitors};
 	}
 
 	synchronized int credits(String login) {

@@ -135,11 +135,14 @@ public final class StandInServer {
 			System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status);
 		}
 		exchange.getResponseHeaders().set("Content-Type", type);
-		// The caller's balance and unread notifications go with every answer to a signed-in call, as the app reads them.
+		// The caller's balance and unread counts go with every answer to a signed-in call, as the app reads them.
 		Integer balance = request == null ? null : service.balance(request);
 		if (balance != null) {
+			int[] unread = service.unreadConversationsAndNewVisitors(request);
 			exchange.getResponseHeaders().set("X-Credit-Balance", String.valueOf(balance));
 			exchange.getResponseHeaders().set("X-Unread-Notifications", String.valueOf(service.unreadNotifications(request)));
+			exchange.getResponseHeaders().set("X-Unread-Conversations", String.valueOf(unread[0]));
+			exchange.getResponseHeaders().set("X-New-Visitors", String.valueOf(unread[1]));
 		}
 		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		try (OutputStream out = exchange.getResponseBody()) {

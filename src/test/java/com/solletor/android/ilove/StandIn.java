@@ -1,6 +1,7 @@
 package com.solletor.android.ilove;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.widget.TextView;
 
 import com.obnerio.ilove.api.Api;
 import com.obnerio.ilove.api.domain.Gender;
@@ -16,6 +21,7 @@ import com.obnerio.ilove.api.domain.GeoLocation;
 import com.obnerio.ilove.api.domain.TargetGender;
 import com.obnerio.ilove.api.domain.UserRegistrationAttributesBuilder;
 import com.obnerio.ilove.api.login.LoggedUser;
+import com.solletor.android.ilove.R;
 import com.solletor.android.ilove.api.AsyncApi;
 import com.solletor.android.ilove.api.AsyncCallback;
 import com.solletor.android.ilove.domain.CurrentUser;
@@ -23,11 +29,14 @@ import com.solletor.android.ilove.feature.MainActivity;
 import com.solletor.android.ilove.feature.splash.SplashActivity;
 import com.solletor.android.ilove.util.ApplicationUtils;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -103,6 +112,49 @@ public final class StandIn {
 		final Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** A finished screen's result goes back to the one that started it, which resumes. */
+	public static void returnResult(Activity from, Activity to) {
+		assertTrue(from.isFinishing());
+		ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(to), "controller");
+		controller.pause();
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		controller.resume();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The intent as a device hands it to the started screen: a copy, through a Parcel. */
+	public static Intent parcelled(Intent intent) {
+		final Parcel parcel = Parcel.obtain();
+		try {
+			intent.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			return Intent.CREATOR.createFromParcel(parcel);
+		} finally {
+			parcel.recycle();
+		}
+	}
+
+	/** A text of the main screen's drawer (a counter, a title), opened anew to read it: the text, or "" while hidden. */
+	public static String drawerText(MainActivity main, int id) {
+		final DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.side_navigation_drawer_layout);
+		slide(drawer, false);
+		slide(drawer, true);
+		final TextView view = (TextView) main.findViewById(id);
+		return view.isShown() ? view.getText().toString() : "";
+	}
+
+	/** Slides the drawer open or shut; nothing draws here, so its slide is moved on as a drawn frame would. */
+	private static void slide(DrawerLayout drawer, boolean open) {
+		if (open) {
+			drawer.openDrawer(GravityCompat.START);
+		} else {
+			drawer.closeDrawers();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		drawer.computeScroll();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**

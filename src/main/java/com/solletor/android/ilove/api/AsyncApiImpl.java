@@ -467,10 +467,13 @@ public class AsyncApiImpl implements AsyncApi {
 	@Override
 	public void notificationUnregister(final String previousRegistrationId,
 			final AsyncCallback<Boolean> callback) {
+		// The token is read now, not when the task runs: sign-out unregisters just before the
+		// signed-out user is dropped.
+		final AuthToken authToken = getAuthToken();
 		execute(new AsyncSafeTask<Boolean>(callback) {
 			@Override
 			public Boolean call() {
-				return api.notificationUnregister(getAuthToken(), previousRegistrationId);
+				return api.notificationUnregister(authToken, previousRegistrationId);
 			}
 		});
 	}

@@ -22,6 +22,7 @@ import com.obnerio.ilove.api.login.LoggedUser;
 import com.squareup.otto.Bus;
 
 import org.apache.http.Header;
+import org.apache.http.HttpResponse;
 import org.apache.http.HttpResponseInterceptor;
 import org.apache.http.client.HttpClient;
 import org.apache.http.config.RegistryBuilder;
@@ -65,19 +66,22 @@ public class ILoveModule extends AbstractModule {
 						.register("http", PlainConnectionSocketFactory.getSocketFactory()).build());
 		// All calls go to the one API host.
 		connectionManager.setDefaultMaxPerRoute(connectionManager.getMaxTotal());
-		// Answers to signed-in calls carry the member's credit balance, kept for the screens that show it.
+		// Answers to signed-in calls carry the member's credit balance, kept for the screens that show it,
+		// and the counts that the drawer shows: unread conversations, new visitors, unread in-app notifications.
 		final HttpResponseInterceptor creditBalance = (response, context) -> {
-			final Header[] balance = response.getHeaders("X-Credit-Balance");
-			if (balance.length > 0) {
-				SharedPreferenceUtils.saveCreditBalance(application, Integer.valueOf(HttpUtils.buildValueFor(balance)));
-			}
-			// and the count of unread in-app notifications, which the drawer shows
-			final Header[] notifications = response.getHeaders("X-Unread-Notifications");
-			if (notifications.length > 0) {
-				SharedPreferenceUtils.saveNotificationsCount(application, null, null, Integer.valueOf(HttpUtils.buildValueFor(notifications)));
-			}
+			SharedPreferenceUtils.saveCreditBalance(application, headerCount(response, "X-Credit-Balance"));
+			SharedPreferenceUtils.saveNotificationsCount(application, headerCount(response, "X-Unread-Conversations"),
+					headerCount(response, "X-New-Visitors"), headerCount(response, "X-Unread-Notifications"));
 		};
 		return HttpClients.custom().setConnectionManager(connectionManager).addInterceptorLast(creditBalance).build();
+	}
+
+	/**
+	 * A number the response carries in a header; null when it has none.
+	 */
+	private static Integer headerCount(HttpResponse response, String name) {
+		final Header[] headers = response.getHeaders(name);
+		return headers.length > 0 ? Integer.valueOf(HttpUtils.buildValueFor(headers)) : null;
 	}
 
 	/**

@@ -481,6 +481,7 @@ public class CurrentUserImpl implements CurrentUser {
 
 	@Override
 	public void postDelete(Post post, AsyncCallback<Boolean> callback) {
+		profileDirty = true;
 		asyncApi.postDelete(post, callback);
 	}
 

@@ -5,6 +5,7 @@ import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
 import com.solletor.android.ilove.R;
@@ -104,11 +105,13 @@ public class PullableGridView extends PullToRefreshGridView {
 	}
 
 	/**
-	 * The grid (an AdapterView) takes no child: added views (the footer, a header) go beside it.
+	 * The grid (an AdapterView) takes no child: added views (the footer, a header) go beside it,
+	 * and the grid takes the height they leave.
 	 */
 	@Override
 	public void addView(View child, int index, ViewGroup.LayoutParams params) {
 		addViewInternal(child, index, params);
+		((LinearLayout.LayoutParams) ((View) getRefreshableView().getParent()).getLayoutParams()).weight = 1;
 	}
 
 	private String getString(int resId) {

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,8 +26,10 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import com.google.android.gcm.GCMRegistrar;
@@ -49,6 +52,7 @@ import com.solletor.android.ilove.feature.splash.SplashActivity;
 import com.solletor.android.ilove.service.gcm.GoogleCloudMessagingIntentService;
 import com.solletor.android.ilove.util.ApplicationUtils;
 import com.solletor.android.ilove.util.SharedPreferenceUtils;
+import com.viewpagerindicator.CirclePageIndicator;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -127,6 +131,7 @@ public class AccountJobsTest {
 		StandIn.idleUntil(() -> shadowOf(again).peekNextStartedActivity() != null);
 		next(again, MainActivity.class);
 		assertEquals(me, SharedPreferenceUtils.getAuthToken(again).getPermalink());
+		assertEquals(facebookPhoto(token), api().myProfile(SharedPreferenceUtils.getAuthToken(again)).getProfilePictureUrl().toString());
 	}
 
 	@Test
@@ -144,7 +149,6 @@ public class AccountJobsTest {
 	@Test
 	public void signUpFromSplashWithPhoto() throws Exception {
 		String taken = StandIn.register("taken", Gender.MALE, TargetGender.FEMALE);
-		deviceInZurich();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		click(splash.findViewById(R.id.splash_activity_signup));
 		SignUpFragmentActivity signUp = next(splash, SignUpFragmentActivity.class);
@@ -154,11 +158,21 @@ public class AccountJobsTest {
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(1990, Calendar.APRIL, 23);
 		click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+		// a place picked from the suggestions for part of its name stays when the page changes
+		AutoCompleteTextView place = (AutoCompleteTextView) signUp.findViewById(R.id.signup_location_autocomplete);
+		place.requestFocus();
+		place.setText("Par");
+		StandIn.idleUntil(() -> place.getAdapter().getCount() == 1);
+		place.showDropDown();
+		shadowOf(Looper.getMainLooper()).idle();
+		Field popup = AutoCompleteTextView.class.getDeclaredField("mPopup");
+		popup.setAccessible(true);
+		((ListPopupWindow) popup.get(place)).performItemClick(0);
 		clickPageButton(signUp, R.id.signup_dateofbirth);
 
 		String me = "new" + System.nanoTime() % 100000000;
 		type(signUp, R.id.signup_email, me + "@example.com");
-		type(signUp, R.id.signup_password, "secret12");
+		type(signUp, R.id.signup_password, "kiwi5");
 		clickPageButton(signUp, R.id.signup_username);
 		assertEquals(text(R.string.signup_username_missing), error(signUp, R.id.signup_username));
 		type(signUp, R.id.signup_username, taken);
@@ -170,9 +184,16 @@ public class AccountJobsTest {
 		Intent pick = shadowOf(signUp).getNextStartedActivity();
 		shadowOf(signUp).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		clickPageButton(signUp, R.id.signup_photo);
-		StandIn.idleUntil(() -> error(signUp, R.id.signup_username) != null);
+		// the service wants 6 characters: its refusal shows on the password field
+		StandIn.idleUntil(() -> error(signUp, R.id.signup_password) != null);
 		assertEquals(text(R.string.error_user_username_taken), error(signUp, R.id.signup_username));
+		assertEquals("75001 Paris, FR", place.getText().toString());
+		assertTrue(error(signUp, R.id.signup_password).endsWith("The password needs at least 6 characters"));
+		// the indicator's current page stands out on the light screen
+		CirclePageIndicator indicator = (CirclePageIndicator) signUp.findViewById(R.id.signup_pager_indicator);
+		assertTrue(indicator.getFillColor() != indicator.getPageColor() && Color.luminance(indicator.getFillColor()) < 0.9f);
 
+		type(signUp, R.id.signup_password, "secret12");
 		type(signUp, R.id.signup_username, me);
 		clickPageButton(signUp, R.id.signup_username);
 		clickPageButton(signUp, R.id.signup_photo);
@@ -182,7 +203,7 @@ public class AccountJobsTest {
 		assertEquals(Gender.FEMALE, profile.getGender());
 		assertEquals(TargetGender.MALE, profile.getTargetGender());
 		assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 1990, profile.getAge(), 1);
-		assertEquals(47.37, profile.getLatitude(), 0.01);
+		assertEquals("Paris", profile.getCity());
 		assertEquals(1, profile.getPhotoCount());
 	}
 
@@ -250,13 +271,13 @@ public class AccountJobsTest {
 		SettingsActivity settings = next(main, SettingsActivity.class);
 		shadowOf(settings).clickMenuItem(R.id.settings_menu_signout);
 		main.onNewIntent(shadowOf(settings).getNextStartedActivity());
-		runPushService();
-		StandIn.idleUntil(() -> server.pushIds(me).isEmpty());
-
+		// GCM's answer comes after the splash screen has dropped the signed-out member
 		SplashActivity splash = next(main, SplashActivity.class);
+		runPushService();
+		StandIn.idleUntil(() -> server.pushIds(me).isEmpty() && GCMRegistrar.getRegistrationId(splash).isEmpty());
+
 		assertEquals(View.VISIBLE, splash.findViewById(R.id.splash_activity_signin).getVisibility());
 		assertNull(SharedPreferenceUtils.getAuthToken(splash));
-		assertEquals("", GCMRegistrar.getRegistrationId(splash));
 	}
 
 	/** Signs in from the launcher's sign-in screen (StandIn.startSignedIn stores no session: only
@@ -290,6 +311,7 @@ public class AccountJobsTest {
 		Calendar birthday = Calendar.getInstance();
 		birthday.add(Calendar.YEAR, -30);
 		data.setBirthday(birthday);
+		data.addPhoto("photo1", facebookPhoto(token));
 		Field helper = SignInActivity.class.getDeclaredField("facebookHelper");
 		helper.setAccessible(true);
 		helper.set(signIn, new FacebookHelper(signIn) {
@@ -306,6 +328,10 @@ public class AccountJobsTest {
 			}
 		});
 		click(signIn.findViewById(R.id.signin_login_with_facebook_button));
+	}
+
+	private static String facebookPhoto(String token) {
+		return StandIn.start().baseUrl() + "/img/facebook/" + token + ".jpg";
 	}
 
 	/** The device's last location fix and its geocoder's address for it, as sign-up reads them. */

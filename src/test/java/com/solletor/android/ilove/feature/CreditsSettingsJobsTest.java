@@ -93,6 +93,8 @@ public class CreditsSettingsJobsTest {
 		TextView balance = (TextView) main.findViewById(R.id.freemium_credits_balance);
 		idleUntil(() -> earn.getChildCount() > 1 && buy.findViewWithTag("ilove.credits.50") != null);
 		assertEquals(String.valueOf(server.credits(me)), balance.getText().toString());
+		TextView packageCredits = (TextView) buy.findViewWithTag("ilove.credits.50").findViewById(R.id.freemium_credits_buy_row_gutter_no_credits);
+		assertEquals("50", packageCredits.getText().toString());
 
 		// Unpaid: the store's flow ends cancelled, nothing is credited.
 		click(buy.findViewWithTag("ilove.credits.50"));

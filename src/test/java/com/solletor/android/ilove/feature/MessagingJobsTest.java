@@ -4,6 +4,8 @@ import static com.solletor.android.ilove.StandIn.click;
 import static com.solletor.android.ilove.StandIn.idleUntil;
 import static com.solletor.android.ilove.StandIn.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -59,15 +61,21 @@ public class MessagingJobsTest {
 		CommunicationThreadActivity thread = threadFromProfile(me, her);
 		int credits = StandIn.start().credits(me);
 		send(thread, "Hello there");
-		assertEquals(credits - 2, StandIn.start().credits(me));
+		send(thread, "Still there?");
+		assertEquals(credits - 4, StandIn.start().credits(me));
 
 		MainActivity main = StandIn.startSignedIn(her);
+		// the drawer counts her unread conversation until she reads it
+		idleUntil(() -> StandIn.drawerText(main, R.id.people_side_navigation_messages_bluepill).equals("1"));
 		ListView inbox = list(drawer(main, R.id.people_side_navigation_messages, CommunicationFragment.class), R.id.communication_inbox_list);
 		idleUntil(() -> text(inbox).contains(me));
 		inbox.performItemClick(null, 1, 0);
 		CommunicationThreadActivity read = next(main, CommunicationThreadActivity.class);
 		ListView messages = ((PullableListView) read.findViewById(R.id.communication_thread_list)).getRefreshableView();
-		idleUntil(() -> text(messages).contains("Hello there"));
+		idleUntil(() -> text(messages).contains("Still there?"));
+		// sent within a second, they read in the order of sending
+		assertTrue(text(messages).indexOf("Hello there") < text(messages).indexOf("Still there?"));
+		assertEquals("", StandIn.drawerText(main, R.id.people_side_navigation_messages_bluepill));
 
 		inbox.getOnItemLongClickListener().onItemLongClick(inbox, null, 1, 0);
 		confirm();
@@ -81,6 +89,11 @@ public class MessagingJobsTest {
 		String me = StandIn.register("poor", Gender.MALE, TargetGender.FEMALE);
 		CommunicationThreadActivity thread = threadFromProfile(me, StandIn.register("rich", Gender.FEMALE, TargetGender.MALE));
 		send(thread, "One");
+		// refused for another reason than credits: the service's reason shows
+		((EditText) thread.findViewById(R.id.communication_thread_input)).setText("x".repeat(2001));
+		click(thread.findViewById(R.id.communication_thread_send));
+		assertEquals("Your message is too long", alert());
+		confirm();
 		send(thread, "Two");
 		((EditText) thread.findViewById(R.id.communication_thread_input)).setText("Three");
 		click(thread.findViewById(R.id.communication_thread_send));
@@ -107,6 +120,7 @@ public class MessagingJobsTest {
 		wink(profile, 3);
 		idleUntil(() -> StandIn.start().credits(me) == 2);
 		wink(profile, 3);
+		assertFalse(alert().contains("gift"));
 		confirm();
 		next(profile, CreditsDetailsActivityHost.class);
 		assertEquals(2, StandIn.start().credits(me));
@@ -232,6 +246,12 @@ public class MessagingJobsTest {
 		click(profile.findViewById(R.id.profile_send_wink_button_bar));
 		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
+	}
+
+	/** The message of the app's alert dialog, once it shows. */
+	private static String alert() throws Exception {
+		idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_message)).getText().toString();
 	}
 
 	/** Confirms the app's latest alert dialog. */

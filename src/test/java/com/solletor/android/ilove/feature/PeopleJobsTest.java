@@ -2,6 +2,7 @@ package com.solletor.android.ilove.feature;
 
 import static com.solletor.android.ilove.StandIn.click;
 import static com.solletor.android.ilove.StandIn.next;
+import static com.solletor.android.ilove.StandIn.returnResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -61,9 +62,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
-import org.robolectric.util.ReflectionHelpers;
 
 /** People: matches and search, other profiles, favourites, blocks, visitors. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +79,14 @@ public class PeopleJobsTest {
 		MainActivity main = StandIn.startSignedIn(me);
 		StandIn.idleUntil(() -> !shown(main).isEmpty());
 		assertTrue(grid(main).getAdapter().getProfiles().stream().allMatch(profile -> profile.getGender() == Gender.FEMALE));
+		// a cell's country follows its city on the same line
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		View cell = ((UserProfilesPaginatedGridView) main.findViewById(R.id.list_of_profiles)).getRefreshableView().getChildAt(0);
+		int[] city = new int[2], country = new int[2];
+		cell.findViewById(R.id.profile_location).getLocationInWindow(city);
+		cell.findViewById(R.id.profile_location_country).getLocationInWindow(country);
+		assertEquals(city[1], country[1]);
+		assertEquals(city[0] + cell.findViewById(R.id.profile_location).getWidth(), country[0]);
 
 		criteria(main, R.id.matches_criteria_target_gender_female, 30);
 		StandIn.idleUntil(() -> shown(main).equals(Arrays.asList(her)));
@@ -223,8 +230,11 @@ public class PeopleJobsTest {
 		String visitor = StandIn.register("v", Gender.FEMALE, TargetGender.MALE);
 		api().notifyProfileVisit(token(visitor), api().login(me, "secret12").getProfile().getPermalink());
 		MainActivity main = StandIn.startSignedIn(me);
+		// the drawer counts the visitor until the list is read
+		StandIn.idleUntil(() -> StandIn.drawerText(main, R.id.people_side_navigation_visitors_bluepill).equals("1"));
 		click(main.findViewById(R.id.people_side_navigation_visitors));
 		StandIn.idleUntil(() -> grid(main) instanceof VisitorsFragment && shown(main).equals(Arrays.asList(visitor)));
+		assertEquals("", StandIn.drawerText(main, R.id.people_side_navigation_visitors_bluepill));
 	}
 
 	// ---------------------------------------------------------------------------------------- steps
@@ -344,15 +354,5 @@ public class PeopleJobsTest {
 		shadowOf(criteria).receiveResult(picked, Activity.RESULT_OK, new Intent().putExtra("address", address));
 		click(criteria.findViewById(R.id.matches_criteria_save));
 		returnResult(criteria, main);
-	}
-
-	/** A finished screen's result goes back to the one that started it, which resumes. */
-	private static void returnResult(Activity from, Activity to) {
-		assertTrue(from.isFinishing());
-		ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(to), "controller");
-		controller.pause();
-		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-		controller.resume();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

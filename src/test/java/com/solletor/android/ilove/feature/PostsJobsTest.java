@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -112,6 +113,14 @@ public class PostsJobsTest {
 		MyFriendsActivity mine = next(myProfileHeader(main, R.id.my_profile_activity_header_friends), MyFriendsActivity.class);
 		idleUntil(() -> texts(mine).contains("[Anna Mine]"));
 		assertTrue(mine.findViewById(R.id.facebook_header_connect).isShown());
+		// the connect header shows whole above the grid, which ends within the screen
+		PullableGridView pull = (PullableGridView) mine.findViewById(R.id.profile_friends_list);
+		View header = mine.findViewById(R.id.facebook_header_connect);
+		while (header.getParent() != pull) {
+			header = (View) header.getParent();
+		}
+		View grid = (View) pull.getRefreshableView().getParent();
+		assertTrue(header.getTop() >= 0 && grid.getTop() >= header.getBottom() && grid.getBottom() <= pull.getHeight());
 		FriendsActivity hers = next(profileHeader(main, her, R.id.profile_activity_header_friends), FriendsActivity.class);
 		idleUntil(() -> texts(hers).contains("[Bea Hers]"));
 	}
@@ -171,6 +180,12 @@ public class PostsJobsTest {
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_positive_button));
 		idleUntil(() -> captions(login).size() == 1);
 		assertEquals(Arrays.asList("Edited"), captions(login));
+
+		// back on the own profile, once the app has the deletion, the photos counter has lost the deleted one
+		idleUntil(() -> ((ViewPager) overview.get().findViewById(R.id.posts_pager)).getAdapter().getCount() == 1);
+		shadowOf(overview.get()).clickMenuItem(android.R.id.home);
+		StandIn.returnResult(overview.get(), main);
+		idleUntil(() -> ((TextView) main.findViewById(R.id.my_profile_activity_header_photos)).getText().toString().equals("1"));
 	}
 
 	@Test

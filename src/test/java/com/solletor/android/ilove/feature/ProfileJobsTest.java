@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.location.Location;
 import android.location.LocationManager;
@@ -76,8 +77,13 @@ public class ProfileJobsTest {
 		String me = StandIn.register("mine", Gender.FEMALE, TargetGender.MALE);
 		photo(me, "47.37,8.54");
 		MainActivity main = StandIn.startSignedIn(me);
+		// the drawer's own-profile subtitle shows, orange while the own profile is the screen shown
+		TextView subtitle = (TextView) main.findViewById(R.id.people_side_navigation_my_profile_sub_title);
+		assertEquals(main.getString(R.string.layout_nav_my_profile), StandIn.drawerText(main, R.id.people_side_navigation_my_profile_sub_title));
+		assertEquals(main.getResources().getColor(R.color.ilove_gray_darker), subtitle.getCurrentTextColor());
 		click(main.findViewById(R.id.people_side_navigation_my_profile));
 		StandIn.idleUntil(() -> fragment(main) instanceof MyProfileFragment);
+		assertEquals(main.getResources().getColor(R.color.ilove_orange), subtitle.getCurrentTextColor());
 		StandIn.idleUntil(() -> ((TextView) main.findViewById(R.id.profile_user_name)).getText().toString().equals(me));
 		assertEquals("1", ((TextView) main.findViewById(R.id.my_profile_activity_header_photos)).getText().toString());
 		ListView posts = (ListView) main.findViewById(R.id.my_profile_user_posts);
@@ -111,7 +117,11 @@ public class ProfileJobsTest {
 
 		click(main.findViewById(R.id.passion_match_fragment_yes));
 		Dialog match = ShadowDialog.getLatestDialog();
-		assertTrue(((TextView) match.findViewById(R.id.passion_match_matches_description)).getText().toString().contains(her));
+		TextView description = (TextView) match.findViewById(R.id.passion_match_matches_description);
+		assertTrue(description.getText().toString().contains(her) && !description.getText().toString().contains("{permalink}"));
+		// dark texts on the light overlay
+		assertTrue(Color.luminance(description.getCurrentTextColor()) < 0.5f);
+		assertTrue(Color.luminance(((TextView) match.findViewById(R.id.passion_match_matches_or)).getCurrentTextColor()) < 0.5f);
 		assertEquals(View.VISIBLE, match.findViewById(R.id.passion_match_matches_send_message_button).getVisibility());
 		click(match.findViewById(R.id.passion_match_matches_check_profile_button));
 		assertEquals(ProfileActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -125,7 +135,8 @@ public class ProfileJobsTest {
 	@Test
 	public void editMyProfile() throws Exception {
 		String me = StandIn.register("editor", Gender.MALE, TargetGender.FEMALE);
-		ActivityController<MyProfileInfoActivity> info = myProfileInfo(StandIn.startSignedIn(me));
+		MainActivity main = StandIn.startSignedIn(me);
+		ActivityController<MyProfileInfoActivity> info = myProfileInfo(main);
 		AuthToken token = ApplicationUtils.getInstance(info.get(), CurrentUser.class).getAuthToken();
 
 		EditFreeTextActivity text = edit(info, R.id.profile_about_more_about_me_profession, EditFreeTextActivity.class);
@@ -166,6 +177,14 @@ public class ProfileJobsTest {
 		save(info, answer, R.id.my_profile_info_interview_save);
 		assertEquals("Sailing", ((TextView) question.findViewById(R.id.profile_info_row_value)).getText().toString());
 		assertEquals("Sailing", api().myProfile(token).getOpenQuestionAnswers().get(0).getAnswer());
+
+		// the own profile, given the info screen's result, shows the answer when the info screen opens again
+		info.get().finish();
+		StandIn.returnResult(info.get(), main);
+		CurrentUser currentUser = ApplicationUtils.getInstance(main, CurrentUser.class);
+		StandIn.idleUntil(() -> "Sailing".equals(currentUser.getMyProfile().getOpenQuestionAnswers().get(0).getAnswer()));
+		ViewGroup reopened = (ViewGroup) myProfileInfo(main).get().findViewById(R.id.profile_interview_container);
+		assertEquals("Sailing", ((TextView) reopened.getChildAt(0).findViewById(R.id.profile_info_row_value)).getText().toString());
 	}
 
 	@Test
@@ -243,7 +262,7 @@ public class ProfileJobsTest {
 		click(main.findViewById(R.id.people_side_navigation_my_profile));
 		StandIn.idleUntil(() -> main.findViewById(R.id.my_profile_activity_header_info) != null);
 		click(main.findViewById(R.id.my_profile_activity_header_info));
-		Intent intent = shadowOf(main).getNextStartedActivity();
+		Intent intent = StandIn.parcelled(shadowOf(main).getNextStartedActivity());
 		return Robolectric.buildActivity(MyProfileInfoActivity.class, intent).setup();
 	}
 

@@ -26,8 +26,10 @@ public class MessageImpl
         public int compare(final Message message,
                            final Message anotherMessage) {
             // The negation is safe because Date.compareTo returns only -1, 0 or 1. It would
-            // overflow only for Integer.MIN_VALUE.
-            return -message.getCreatedAt().compareTo(anotherMessage.getCreatedAt());
+            // overflow only for Integer.MIN_VALUE. Times have whole seconds: within one, the
+            // later sent (the higher id) is the newer.
+            final int byTime = -message.getCreatedAt().compareTo(anotherMessage.getCreatedAt());
+            return byTime != 0 ? byTime : Integer.compare(anotherMessage.getId(), message.getId());
         }
     };
 

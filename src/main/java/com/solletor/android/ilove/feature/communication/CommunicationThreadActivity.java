@@ -348,20 +348,15 @@ public class CommunicationThreadActivity extends ILoveFragmentActivity implement
 		}
 	}
 
-	private boolean needsPurchase() {
-		return constraints != null
-				&& (MessageConstraintsAction.CREDITS == constraints.getAction() || MessageConstraintsAction.SUBSCRIPTION == constraints.getAction());
-	}
-
 	/**
-	 * Returns true only for UnprocessableEntityException: a message refused for want of credits or
-	 * of a subscription leads to the credits screen, any other refusal is shown.
+	 * Returns true only for UnprocessableEntityException: a message refused for want of credits
+	 * leads to the credits screen, any other refusal is shown.
 	 */
 	private boolean handleOnException(Throwable t) {
 		boolean handled = true;
 		if (t instanceof UnprocessableEntityException) {
 			EntityErrors entityErrors = ((UnprocessableEntityException) t).getEntityErrors();
-			if (needsPurchase() || entityErrors.has("message", "insuffisant_credit")) {
+			if (entityErrors.has("message", "insuffisant_credit")) {
 				new Handler().post(new Runnable() {
 					@Override
 					public void run() {

@@ -52,8 +52,8 @@ public class PassionMatchMatchesDialog extends ILoveDialog {
         otherUserProfileImageView.setProfile(otherUserProfile, null, ImageStyle.USER_PROFILE);
 
         CharSequence description = activity.getText(R.string.passion_match_matches_description);
-        // Replaces every "{permalink}" token in the localized description with the other user's
-        // display name.
+        // Replaces the first "{permalink}" token in the localized description with the other
+        // user's display name.
         description = TextUtils.replace(description, new String[] { "{permalink}" }, new String[] { UserProfilePresenter.getProfileName(otherUserProfile) });
         final TextView descriptionView = (TextView) findViewById(R.id.passion_match_matches_description);
         descriptionView.setText(description);

@@ -50,6 +50,12 @@ public class GoogleCloudMessagingInitializerImpl implements GoogleCloudMessaging
     @Override
     public void terminate(Context context) {
         Log.d("iLOVE", "GCM-Unregistering the device (terminate)");
+        // The server forgets the id now, while the signed-out user is still the current one: GCM's
+        // answer (onUnregistered) may come after the splash screen has dropped that user.
+        final String regId = GCMRegistrar.getRegistrationId(context);
+        if (StringUtils.isNotEmpty(regId)) {
+            getCurrentUser(context).notificationUnregister(regId, new AsyncCallback<Boolean>(context));
+        }
         GCMRegistrar.unregister(context);
     }
 

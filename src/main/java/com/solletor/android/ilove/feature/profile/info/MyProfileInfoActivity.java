@@ -145,10 +145,11 @@ public class MyProfileInfoActivity extends ILoveActivity implements View.OnClick
 	@Subscribe
 	public void onPostResumeActivityResult(OnPostResumeActivityResultEvent event) {
 		switch (event.getRequestCode()) {
-			// 206 is the interview answer editor. Only the matching row is updated in place and
-			// the profile is not re-read.
+			// 206 is the interview answer editor. The matching row is updated in place, which
+			// writes the answer into the profile, and that profile is returned without a re-read.
 			case 206:
 				updateOpenQuestionAnswer(event.getData());
+				notifyResult(profile);
 				break;
 			// 300 is a picked photo, which is uploaded. 301 follows the upload and triggers a
 			// fresh profile fetch so the new image shows.
