@@ -121,6 +121,12 @@ public class AccountJobsTest {
 		String me = "fb" + System.nanoTime() % 100000000;
 		type(signUp, R.id.signup_username, me);
 		clickPageButton(signUp, R.id.signup_username);
+		// the two other Facebook photos show as thumbnails, and a tap makes one the main photo
+		ViewGroup thumbnails = (ViewGroup) signUp.findViewById(R.id.signup_photo_list);
+		assertEquals(2, thumbnails.getChildCount());
+		assertTrue(thumbnails.getChildAt(0).getWidth() >= signUp.getResources().getDimension(R.dimen.signup_photo_thumb_size));
+		click(thumbnails.getChildAt(0));
+		assertEquals("photo2", signUp.findViewById(R.id.signup_photo).getTag());
 		clickPageButton(signUp, R.id.signup_photo);
 		StandIn.idleUntil(() -> shadowOf(signUp).peekNextStartedActivity() != null);
 		next(signUp, MainActivity.class);
@@ -131,7 +137,7 @@ public class AccountJobsTest {
 		StandIn.idleUntil(() -> shadowOf(again).peekNextStartedActivity() != null);
 		next(again, MainActivity.class);
 		assertEquals(me, SharedPreferenceUtils.getAuthToken(again).getPermalink());
-		assertEquals(facebookPhoto(token), api().myProfile(SharedPreferenceUtils.getAuthToken(again)).getProfilePictureUrl().toString());
+		assertEquals(facebookPhoto(token + "2"), api().myProfile(SharedPreferenceUtils.getAuthToken(again)).getProfilePictureUrl().toString());
 	}
 
 	@Test
@@ -299,7 +305,8 @@ public class AccountJobsTest {
 
 	/**
 	 * Taps the Facebook button; Facebook can't be reached, so its SDK's part ends where the helper
-	 * hands the user's data (a female member, 30, with an e-mail address) to the sign-in screen.
+	 * hands the user's data (a female member, 30, with an e-mail address and three photos) to the
+	 * sign-in screen.
 	 */
 	private static void signInWithFacebook(SignInActivity signIn, String token) throws Exception {
 		FacebookData data = new FacebookData();
@@ -312,6 +319,8 @@ public class AccountJobsTest {
 		birthday.add(Calendar.YEAR, -30);
 		data.setBirthday(birthday);
 		data.addPhoto("photo1", facebookPhoto(token));
+		data.addPhoto("photo2", facebookPhoto(token + "2"));
+		data.addPhoto("photo3", facebookPhoto(token + "3"));
 		Field helper = SignInActivity.class.getDeclaredField("facebookHelper");
 		helper.setAccessible(true);
 		helper.set(signIn, new FacebookHelper(signIn) {

@@ -63,6 +63,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
 
 /** People: matches and search, other profiles, favourites, blocks, visitors. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +124,8 @@ public class PeopleJobsTest {
 
 		((UserProfilesPaginatedGridView) main.findViewById(R.id.list_of_profiles)).getRefreshableView().setSelection(19);
 		StandIn.idleUntil(() -> shown(main).size() == 21);
+		// the page footer's spinner goes once the last page is in
+		assertEquals(View.GONE, ((View) ReflectionHelpers.getField(main.findViewById(R.id.list_of_profiles), "pageLoaderFooterView")).getVisibility());
 	}
 
 	@Test

@@ -36,7 +36,7 @@ public class UserProfilesPaginatedGridView extends PullableGridView {
      */
     public void setAdapter(UserProfilesAdapter adapter) {
         this.adapter = adapter;
-        getRefreshableView().setAdapter(adapter);
+        super.setAdapter(adapter);
     }
 
 }
