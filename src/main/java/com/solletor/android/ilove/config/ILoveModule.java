@@ -68,12 +68,12 @@ public class ILoveModule extends AbstractModule {
 		connectionManager.setDefaultMaxPerRoute(connectionManager.getMaxTotal());
 		// Answers to signed-in calls carry the member's credit balance, kept for the screens that show it,
 		// and the counts that the drawer shows: unread conversations, new visitors, unread in-app notifications.
-		final HttpResponseInterceptor creditBalance = (response, context) -> {
+		final HttpResponseInterceptor headerCounts = (response, context) -> {
 			SharedPreferenceUtils.saveCreditBalance(application, headerCount(response, "X-Credit-Balance"));
 			SharedPreferenceUtils.saveNotificationsCount(application, headerCount(response, "X-Unread-Conversations"),
 					headerCount(response, "X-New-Visitors"), headerCount(response, "X-Unread-Notifications"));
 		};
-		return HttpClients.custom().setConnectionManager(connectionManager).addInterceptorLast(creditBalance).build();
+		return HttpClients.custom().setConnectionManager(connectionManager).addInterceptorLast(headerCounts).build();
 	}
 
 	/**
