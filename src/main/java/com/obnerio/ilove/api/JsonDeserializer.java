@@ -146,8 +146,8 @@ import org.json.JSONObject;
 public class JsonDeserializer {
 	
 	/**
-	 * Shared across all calls; SimpleDateFormat is not thread-safe, so concurrent calls to
-	 * parseDate can corrupt each other's results. Times are read as GMT unless the string carries
+	 * Shared across all calls; SimpleDateFormat is not thread-safe, so parseDate uses it only
+	 * while holding its lock. Times are read as GMT unless the string carries
 	 * its own offset.
 	 */
 	private static final DateFormat ISO8601_DATEFORMAT = new SimpleDateFormat(
@@ -1002,7 +1002,11 @@ public class JsonDeserializer {
 	public static  Date parseDate(String dateStr) throws JSONException {
 		Date result = null;
 		try {
-			result = (dateStr == null) ? null : ISO8601_DATEFORMAT.parse(dateStr);
+			if (dateStr != null) {
+				synchronized (ISO8601_DATEFORMAT) {
+					result = ISO8601_DATEFORMAT.parse(dateStr);
+				}
+			}
 		} catch (ParseException ex) {
 			try {
 				result = new ISO8601DateFormat().parse(dateStr);
