@@ -4,6 +4,7 @@ import com.obnerio.ilove.api.posts.Post;
 
 import java.net.URI;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Profile of one user. Basic fields, url, last login, distance, flirt signal and online flags are
@@ -339,7 +340,10 @@ public class UserProfileImpl implements UserProfile {
 
 	@Override
 	public int hashCode() {
-		return this.id.intValue() + 217;
+		if (this.id != null) {
+			return this.id.intValue() + 217;
+		}
+		return this.permalink == null ? 0 : this.permalink.toLowerCase(Locale.ROOT).hashCode();
 	}
 
 	@Override
