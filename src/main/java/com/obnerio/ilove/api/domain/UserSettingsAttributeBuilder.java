@@ -26,15 +26,19 @@ public class UserSettingsAttributeBuilder {
 	}
 	
 	/**
-	 * The built attribute reads the builder's fields when appendTo runs, so a later set call
-	 * changes attributes that were already built.
+	 * The built attribute keeps the name and value the builder holds when build runs, so a later set call
+	 * does not change attributes that were already built.
 	 */
 	public UserSettingsAttribute build() {
+		// Sends 1 when active and 0 otherwise.
+		return attribute(getName(), active ? "1" : "0");
+	}
+	
+	private static UserSettingsAttribute attribute(final String name, final String value) {
 		return new UserSettingsAttribute() {
 			@Override
 			public void appendTo(List<NameValuePair> params) {
-				// Sends 1 when active and 0 otherwise.
-				params.add(new BasicNameValuePair(getName(), active ? "1" : "0"));
+				params.add(new BasicNameValuePair(name, value));
 			}
 		};
 	}
