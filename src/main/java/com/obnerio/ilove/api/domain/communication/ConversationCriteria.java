@@ -15,7 +15,7 @@ public class ConversationCriteria
 
     // Fields --------------------------------------------------------------------------------------------------------
 
-    private final HashMap<String, String> criterias;
+    private HashMap<String, String> criterias;
 
     // Constructors --------------------------------------------------------------------------------------------------
 
@@ -66,8 +66,8 @@ public class ConversationCriteria
     }
 
     /**
-     * This is a shallow copy, so the clone shares the same criteria map as the original and a put
-     * on either one shows in both. Object.clone cannot throw here because the class implements
+     * The clone gets its own copy of the criteria map, so a put on either one does not show in the
+     * other. Object.clone cannot throw here because the class implements
      * Cloneable, so the empty catch is never reached.
      */
     public ConversationCriteria clone() {
@@ -75,6 +75,7 @@ public class ConversationCriteria
 
         try {
             conversationCriteria = (ConversationCriteria) super.clone();
+            conversationCriteria.criterias = new HashMap<String, String>(criterias);
         } catch (CloneNotSupportedException cnse) {
         }
 
