@@ -15,7 +15,7 @@ public class PostCommentCriteria implements Serializable, Cloneable {
 
     private static final int DEFAULT_PER_PAGE = 10;
 
-    private final HashMap<String, String> criterias;
+    private HashMap<String, String> criterias;
 
     private PostCommentCriteria() {
         this.criterias = new HashMap<String, String>();
@@ -61,13 +61,14 @@ public class PostCommentCriteria implements Serializable, Cloneable {
     }
 
     /**
-     * Shallow copy: the clone shares the same map, so later calls on either change both.
+     * Copy with its own map, so later calls on one do not change the other.
      */
     @Override
     public PostCommentCriteria clone() {
         PostCommentCriteria clone = null;
         try {
             clone = (PostCommentCriteria) super.clone();
+            clone.criterias = new HashMap<String, String>(criterias);
         } catch (final CloneNotSupportedException e) {
         }
         return clone;
