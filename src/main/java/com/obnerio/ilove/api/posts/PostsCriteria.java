@@ -15,7 +15,7 @@ public class PostsCriteria implements Serializable, Cloneable {
 
     private static final int DEFAULT_PER_PAGE = 10;
 
-    private final HashMap<String, String> criterias;
+    private HashMap<String, String> criterias;
     /**
      * Kept out of the map, so it is never sent as a query parameter.
      */
@@ -71,13 +71,14 @@ public class PostsCriteria implements Serializable, Cloneable {
     }
 
     /**
-     * Shallow copy: noCache is copied but the map is shared with the original.
+     * Copy: noCache is copied and the map is copied, so it is not shared with the original.
      */
     @Override
     public PostsCriteria clone() {
         PostsCriteria clone = null;
         try {
             clone = (PostsCriteria) super.clone();
+            clone.criterias = new HashMap<String, String>(criterias);
         } catch (final CloneNotSupportedException e) {
         }
         return clone;
