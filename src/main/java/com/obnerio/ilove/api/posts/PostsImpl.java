@@ -3,6 +3,7 @@ package com.obnerio.ilove.api.posts;
 import com.obnerio.ilove.api.Pagination;
 import com.obnerio.ilove.api.PaginationImpl;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
@@ -31,10 +32,10 @@ public class PostsImpl implements Posts {
     private final List<Post> posts;
 
     /**
-     * The varargs list is fixed-size, so remove and move throw UnsupportedOperationException.
+     * The varargs are copied into a modifiable list, so remove and move work.
      */
     public PostsImpl(final Post... posts) {
-        this(Arrays.asList(posts));
+        this(new ArrayList<Post>(Arrays.asList(posts)));
     }
 
     public PostsImpl(final List<Post> posts) {
@@ -110,8 +111,8 @@ public class PostsImpl implements Posts {
     public void moveImageFirst(final int userPhotoId) {
         Post postToMoveFirst = null;
         for (final Post post : posts) {
-            // Calls getImage on every post checked, so a non-image post before the match fails.
-            if (post.getImage().getId() == userPhotoId) {
+            // Posts without an image are skipped.
+            if (post.getImage() != null && post.getImage().getId() == userPhotoId) {
                 postToMoveFirst = post;
                 break;
             }
