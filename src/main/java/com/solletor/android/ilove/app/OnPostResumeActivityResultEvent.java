@@ -34,11 +34,11 @@ public class OnPostResumeActivityResultEvent extends OnActivityResultEvent {
 		if (other instanceof OnPostResumeActivityResultEvent) {
 			OnPostResumeActivityResultEvent rhs = (OnPostResumeActivityResultEvent) other;
 
-			// Throws NullPointerException when this event's data intent is null and the request
+			// A null data intent equals only another null data intent when the request
 			// and result codes are equal.
 			result = rhs.getRequestCode() == getRequestCode()
 					&& rhs.getResultCode() == getResultCode()
-					&& rhs.getData().equals(getData());
+					&& (rhs.getData() == null ? getData() == null : rhs.getData().equals(getData()));
 		}
 
 		return result;
