@@ -42,9 +42,9 @@ public class CurrentUserProvider implements Provider<CurrentUser> {
 		}
 		if (currentUser == null) {
 			currentUser = new CurrentUserImpl(context, loggedUser);
-			// Throws NullPointerException if the optional CurrentLocation binding was not
+			// The location is skipped if the optional CurrentLocation binding was not
 			// injected. The context must also be present for CurrentUserImpl.
-			if (currentLocation.get() != null) {
+			if (currentLocation != null && currentLocation.get() != null) {
 				currentUser.setLocation(currentLocation.get(), new AsyncCallback<Boolean>(context));
 			}
 			if (exceptionNotifier != null) {
