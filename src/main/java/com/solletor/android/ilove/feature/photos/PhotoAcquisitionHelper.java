@@ -147,6 +147,9 @@ public class PhotoAcquisitionHelper {
         extractBitmapInformation(context, imageUri, opts);
 
         final Bitmap bitmap = extractBitmapContent(context, imageUri, rotation, DEFAULT_MAXIMUM_SIZE, opts);
+        if (null == bitmap) {
+            throw new IOException(String.format("Unable to decode image %s", imageUri));
+        }
 
         final ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // Re-encodes as JPEG at quality 90 regardless of the source format.
