@@ -304,7 +304,11 @@ public class MyProfileFragment extends ILoveFragment {
 		if (isDirty) {
 			if (hasProfileImageChanged()) {
 				list.removeHeaderView(headerGroup);
-				list.addHeaderView(createHeaderViewGroup());
+				try {
+					list.addHeaderView(createHeaderViewGroup(), null, false);
+				} catch (IllegalStateException ex) {
+					Log.w("iLOVE", "Adding profile header view failed!", ex);
+				}
 			}
 		}
 
