@@ -131,9 +131,9 @@ public class PostGalleryViewHolder {
                     / Math.max(1.0F, rightHeight)));
 
             // Width is 0 so that LinearLayout splits the row by weight alone, in proportion to
-            // each image's own width.
-            float leftImageWeight = leftWidth / totalWidth;
-            float rightImageWeight = rightWidth / totalWidth;
+            // each image's width at the shared row height.
+            float leftImageWeight = leftWidth / leftHeight * height / totalWidth;
+            float rightImageWeight = rightWidth / Math.max(1.0F, rightHeight) * height / totalWidth;
 
             LinearLayout.LayoutParams leftParams =
                     (LinearLayout.LayoutParams) imageLeftView.getLayoutParams();
