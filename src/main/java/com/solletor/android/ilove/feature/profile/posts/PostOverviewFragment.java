@@ -313,11 +313,10 @@ public class PostOverviewFragment extends ILoveFragment {
 
 	private void initFullScreenMode() {
 		
-		// A missing argument gives null. null differs from NORMAL, so it is stored as the mode and
-		// matches neither branch's check later.
+		// A missing argument gives null, which is treated as NORMAL.
 		Serializable initialScreenMode = getArguments().getSerializable("fullScreenMode");
 		
-		setFullScreenModeEvent((Events.FullScreenMode) initialScreenMode);
+		setFullScreenModeEvent(initialScreenMode != null ? (Events.FullScreenMode) initialScreenMode : Events.FullScreenMode.NORMAL);
 		
 		// fetch the post image bitmap
 		if (!post.getImage().getUrl().isNull()) {
