@@ -66,13 +66,15 @@ public class PostViewCellHolder implements PostViewHolder {
         postImageView.setMinimumHeight(photoSize);
         postImageView.setMinimumWidth(photoSize);
 
-        // The image load is skipped when the URL is null, so a recycled cell keeps its previous
-        // image.
+        // The image load is skipped when the URL is null, and the cell's previous image is
+        // cleared instead.
         if (!post.getImage().getUrl().isNull()) {
             ImageUtils.loadImageInto(post.getImage().getUrl(),
                     postImageView,
                     postImageProgress,
                     ImageStyle.USER_PROFILE_THUMB, 0);
+        } else {
+            postImageView.setImageDrawable(null);
         }
 
         // The click listener must be set before setPost; a listener set later is not attached
