@@ -122,6 +122,10 @@ public class SettingsActivity extends ILovePreferenceActivity {
         BrowseSecretlyState privateModeState = SharedPreferenceUtils.getBrowseSecretlyState(self());
 
         TextView privateModeStateView = (TextView) findViewById(R.id.settings_privatemode_widget_state);
+        // The state view is only present when the preference rows have been laid out.
+        if (privateModeStateView == null) {
+            return;
+        }
         // An expired state hides the label completely instead of showing "off".
         if (privateModeState.hasExpired()) {
             ViewUtils.setVisible(privateModeStateView, false);
