@@ -284,10 +284,11 @@ public class PrivateModeActivity extends ILoveActivity {
 
                 noticeView.setText(R.string.browse_secretly_activate_notice);
 
-                // Cancels a running countdown once the state has expired. The reference is kept,
-                // so getCountDownTimer will not build a new timer later.
+                // Cancels a running countdown once the state has expired. The reference is
+                // cleared, so getCountDownTimer builds a new timer for the next activation.
                 if (null != countDownTimer) {
                     countDownTimer.cancel();
+                    countDownTimer = null;
                 }
 
                 ViewUtils.setGone(getFlirtView, false);
