@@ -155,9 +155,14 @@ public class AccountJobsTest {
 	@Test
 	public void signUpFromSplashWithPhoto() throws Exception {
 		String taken = StandIn.register("taken", Gender.MALE, TargetGender.FEMALE);
+		deviceInZurich();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		click(splash.findViewById(R.id.splash_activity_signup));
 		SignUpFragmentActivity signUp = next(splash, SignUpFragmentActivity.class);
+		// the device's place, once found, shows in the location field
+		AutoCompleteTextView place = (AutoCompleteTextView) signUp.findViewById(R.id.signup_location_autocomplete);
+		StandIn.idleUntil(() -> place.getText().length() > 0);
+		assertEquals(View.VISIBLE, place.getVisibility());
 		click(signUp.findViewById(R.id.signup_gender_female));
 		click(signUp.findViewById(R.id.signup_target_gender_guys));
 		click(signUp.findViewById(R.id.signup_dateofbirth));
@@ -165,7 +170,6 @@ public class AccountJobsTest {
 		picker.updateDate(1990, Calendar.APRIL, 23);
 		click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
 		// a place picked from the suggestions for part of its name stays when the page changes
-		AutoCompleteTextView place = (AutoCompleteTextView) signUp.findViewById(R.id.signup_location_autocomplete);
 		place.requestFocus();
 		place.setText("Par");
 		StandIn.idleUntil(() -> place.getAdapter().getCount() == 1);

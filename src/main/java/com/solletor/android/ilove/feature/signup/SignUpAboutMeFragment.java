@@ -163,6 +163,13 @@ public class SignUpAboutMeFragment extends SignUpBaseFragment {
 						setLocation(result);
 					}
 				}
+
+				@Override
+				public void onFinally(boolean success) {
+					if (ActivityUtils.isActivityStillRunning(getActivity())) {
+						locationAutoComplete.setVisibility(View.VISIBLE);
+					}
+				}
 			});
 		}
 	}
@@ -171,7 +178,7 @@ public class SignUpAboutMeFragment extends SignUpBaseFragment {
 	    FacebookData fbData = (FacebookData) IntentUtils.getExtraFrom(getActivity().getIntent());
 	    if (fbData != null) {
 	        Calendar birtday = fbData.getBirthday();
-	        if (birtday != null) {
+	        if (birtday != null && birthDate == null) {
 	            setBirthDate(birtday);
 	        }
 	    }
