@@ -191,7 +191,7 @@ public class SignUpPhotoUploadFragment extends SignUpBaseFragment {
 
                         // The main photo and the clicked thumbnail swap URLs and tags.
                         String currentPhotoId = (String) profilePhoto.getTag();
-                        FacebookData.Photo currentPhoto = fbData.findPhotoById(currentPhotoId);
+                        FacebookData.Photo currentPhoto = currentPhotoId == null ? null : fbData.findPhotoById(currentPhotoId);
 
                         // swap profile photo with the thumbnail that was clicked
                         ImageUtils.loadImageInto(self(), selectedPhoto.getUrl(), profilePhoto);
@@ -199,10 +199,12 @@ public class SignUpPhotoUploadFragment extends SignUpBaseFragment {
 
                         // rewrite the thumbnail
                         ImageView selectedPhotoView = (ImageView) v;
-                        // currentPhoto is used without a null check, so the main photo tag must
-                        // match a known photo.
-                        ImageUtils.loadImageInto(self(), currentPhoto.getUrl(), selectedPhotoView);
-                        selectedPhotoView.setTag(currentPhotoId);
+                        // The thumbnail is rewritten only when the main photo tag matches a known
+                        // photo.
+                        if (currentPhoto != null) {
+                            ImageUtils.loadImageInto(self(), currentPhoto.getUrl(), selectedPhotoView);
+                            selectedPhotoView.setTag(currentPhotoId);
+                        }
 
                         // make sure to reset local profile photo uri
                         resetProfilePhotoUri();
