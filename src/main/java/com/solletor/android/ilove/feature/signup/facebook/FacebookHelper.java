@@ -140,6 +140,7 @@ public class FacebookHelper {
 				new Request.Callback() {
 					@Override
 					public void onCompleted(Response response) {
+						boolean pending = false;
 						try {
 							List<GraphObject> albums = toList(response);
 							for (GraphObject album : albums) {
@@ -158,32 +159,44 @@ public class FacebookHelper {
 								params.putString("fields", "id,source");
 								Request albumRequest = new Request(session,
 										String.format("%s/photos", albumId),
-										params, null);
+										params, null, new Request.Callback() {
+											@Override
+											public void onCompleted(Response albumResponse) {
+												try {
+													List<GraphObject> photoList = toList(albumResponse);
+													for (GraphObject photo : photoList) {
+														String id = (String) photo
+																.getProperty("id");
+														String source = (String) photo
+																.getProperty("source");
+														facebookData.addPhoto(id, source);
+													}
+													callback.onSuccess(facebookData);
+												} catch (Exception ex) {
+													Log.w("iLOVE", "Retrieving Facebook albums fail",
+															ex);
+													callback.onException(ex);
+												} finally {
+													callback.onFinally();
+												}
+											}
+										});
 
-								// waits for the album photos before going on
-								List<Response> responses = albumRequest
-										.executeAsync().get();
-								// A single request gives a single response, so index 0 is its
-								// result.
-								List<GraphObject> photoList = toList(responses
-										.get(0));
-								for (GraphObject photo : photoList) {
-									String id = (String) photo
-											.getProperty("id");
-									String source = (String) photo
-											.getProperty("source");
-									facebookData.addPhoto(id, source);
-								}
+								// the album photo callback reports the result once the photos arrive
+								albumRequest.executeAsync();
+								pending = true;
+								return;
 							}
-							// Returns this helper's own data object, not the facebookData argument
-							// that received the photos.
-							callback.onSuccess(FacebookHelper.this.facebookData);
+							// Returns the facebookData argument when no profile album is found.
+							callback.onSuccess(facebookData);
 						} catch (Exception ex) {
 							Log.w("iLOVE", "Retrieving Facebook albums fail",
 									ex);
 							callback.onException(ex);
 						} finally {
-							callback.onFinally();
+							if (!pending) {
+								callback.onFinally();
+							}
 						}
 					}
 				});
