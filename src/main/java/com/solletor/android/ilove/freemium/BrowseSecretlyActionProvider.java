@@ -310,6 +310,7 @@ public class BrowseSecretlyActionProvider extends ActionProvider implements View
 				
 				@Override
 				public void onStateUpdated(BrowseSecretlyState state) {
+					setOnStateUpdate(null);
 					runnable.run();
 				}
 
@@ -353,6 +354,7 @@ public class BrowseSecretlyActionProvider extends ActionProvider implements View
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Declining still continues the navigation, without private mode.
+				setOnStateUpdate(null);
 				runnable.run();
 			}
 		});
