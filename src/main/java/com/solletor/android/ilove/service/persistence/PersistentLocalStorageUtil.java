@@ -35,10 +35,10 @@ public class PersistentLocalStorageUtil {
 			// fall back to the profile stored under the old key and migrate it
 			UserProfileDetail oldData = localStorage.get(UserProfileDetail.class, OLD_PERSISTENCE_MY_PROFILE_KEY);
 			if (oldData != null) {
-				// The old entry is cleared but the migrated profile is not written under the new
-				// key here, so it persists only once putMyProfile is called.
+				// The old entry is cleared and the migrated profile is written under the new key.
 				localStorage.clear(OLD_PERSISTENCE_MY_PROFILE_KEY);
 				myProfile = new MyProfileImpl(oldData,false,null,null,null);
+				localStorage.put(PERSISTENCE_MY_PROFILE_KEY, myProfile);
 			}
 		}
 		return myProfile;
