@@ -38,6 +38,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Static utility methods to load images using {@link Picasso} library.
@@ -47,6 +49,8 @@ public class ImageUtils {
 	private static OkHttpDownloader downloader;
 	private static Cache memoryCache;
 	private static Picasso singleton;
+	// Picasso holds targets weakly, so menu icon targets are kept here until their load ends.
+	private static final Set<Target> menuIconTargets = new HashSet<Target>();
 	
 
  /* Initializing the {@link Picasso} singleton and set up the cache store.
@@ -195,7 +199,7 @@ public class ImageUtils {
 		}
 		// The icon is shown only once a bitmap arrives; on failure or before loading it gets
 		// Picasso's drawable, which may be null.
-		imageRequest.into(new Target() {
+		Target target = new Target() {
 			
 			@Override
 			public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom arg1) {
@@ -205,11 +209,13 @@ public class ImageUtils {
 				iconRounder.setCornerRadius(bitmap.getWidth());				
 				menuItem.setIcon(iconRounder);
 				menuItem.setVisible(true);
+				menuIconTargets.remove(this);
 			}
 			
 			@Override
 			public void onBitmapFailed(Drawable errorDrawable) {
 				menuItem.setIcon(errorDrawable);
+				menuIconTargets.remove(this);
 				
 			}
 			
@@ -217,7 +223,9 @@ public class ImageUtils {
 			public void onPrepareLoad(Drawable placeHolderDrawable) {
 				menuItem.setIcon(placeHolderDrawable);
 			}
-		});
+		};
+		menuIconTargets.add(target);
+		imageRequest.into(target);
 	}
     
     public static void loadImageInto(Context context, ImageUri imageUri, ImageStyle imageStyle,
