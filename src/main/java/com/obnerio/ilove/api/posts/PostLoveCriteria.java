@@ -20,7 +20,7 @@ public class PostLoveCriteria implements Serializable, Cloneable {
      */
     public static final int PAGE_LOADER_OFFSET = 12;
 
-    private final HashMap<String, String> criterias;
+    private HashMap<String, String> criterias;
 
     private PostLoveCriteria() {
         this.criterias = new HashMap<String, String>();
@@ -51,13 +51,14 @@ public class PostLoveCriteria implements Serializable, Cloneable {
     }
 
     /**
-     * Shallow copy that shares the parameter map with the original.
+     * Copy with its own parameter map, so later calls on one do not change the other.
      */
     @Override
     public PostLoveCriteria clone() {
         PostLoveCriteria clone = null;
         try {
             clone = (PostLoveCriteria) super.clone();
+            clone.criterias = new HashMap<String, String>(criterias);
         } catch (final CloneNotSupportedException e) {
         }
         return clone;
