@@ -62,9 +62,8 @@ public class PassionMatchProfileImpl extends UserProfileImpl implements PassionM
 
     @Override
     public int hashCode() {
-        // Uses the id, while equals uses the permalink; a null id throws NullPointerException
-        // here.
-        return getId() + 217;
+        // Uses the id, while equals uses the permalink; a null id falls back to the permalink.
+        return super.hashCode();
     }
 
 
