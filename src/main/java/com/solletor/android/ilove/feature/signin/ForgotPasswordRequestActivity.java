@@ -14,6 +14,7 @@ import butterknife.InjectView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.view.Window;
 import com.solletor.android.ilove.R;
 import com.solletor.android.ilove.analytics.Analytics;
 import com.solletor.android.ilove.api.AsyncApi;
@@ -38,7 +39,7 @@ public class ForgotPasswordRequestActivity extends ILoveActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// indeterminate progress window feature
-		requestWindowFeature(5L);
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.signin_forgot_password_request);
 		initActionBar();

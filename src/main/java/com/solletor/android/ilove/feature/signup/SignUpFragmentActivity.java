@@ -92,7 +92,7 @@ public class SignUpFragmentActivity extends ILoveFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// Window features must be requested before super.onCreate and setContentView, or the
 		// framework rejects the request.
-		requestWindowFeature((long) Window.FEATURE_INDETERMINATE_PROGRESS);
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sign_up);
 		

@@ -13,6 +13,7 @@ import butterknife.InjectView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.view.Window;
 import com.solletor.android.ilove.R;
 import com.solletor.android.ilove.analytics.Analytics;
 import com.solletor.android.ilove.analytics.AnalyticsEvent;
@@ -66,7 +67,7 @@ public class VirtualGiftPickerActivity extends ILoveActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// indeterminate progress window feature
-		requestWindowFeature(5L);
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.virtual_gift_picker);
 		// The extra is cast to UserProfile, so the caller must pass a UserProfile even though pick

@@ -201,7 +201,7 @@ public class PostOverviewActivity extends ILoveFragmentActivity implements
     {
         // Must come before super.onCreate and setContentView, because window features can only be
         // requested before content is set.
-        requestWindowFeature((long) com.actionbarsherlock.view.Window.FEATURE_INDETERMINATE_PROGRESS);
+        requestWindowFeature(com.actionbarsherlock.view.Window.FEATURE_INDETERMINATE_PROGRESS);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.post_overview);
 

@@ -10,6 +10,7 @@ import butterknife.InjectView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.view.Window;
 import com.solletor.android.ilove.R;
 import com.solletor.android.ilove.analytics.Analytics;
 import com.solletor.android.ilove.analytics.AnalyticsEvent;
@@ -40,7 +41,7 @@ public class NotificationsCenterActivity extends ILoveActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		// indeterminate progress window feature
-		requestWindowFeature(5L);
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		// The window feature must be requested before super.onCreate and setContentView, or the
 		// framework rejects it.
 		super.onCreate(savedInstanceState);
