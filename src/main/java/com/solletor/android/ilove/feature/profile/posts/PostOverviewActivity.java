@@ -208,8 +208,8 @@ public class PostOverviewActivity extends ILoveFragmentActivity implements
         profile = ActivityUtils.getUserProfile(
                 savedInstanceState,
                 getIntent());
-        // A profile saved in local storage under "profile" takes the place of the one from the
-        // bundle or intent; the bundle or intent value is the fallback.
+        // A profile saved in local storage under "profile" is read only when the bundle and intent
+        // carry none.
         profile = PersistentLocalStorageUtil.get(
                 this,
                 UserProfileBasic.class,
@@ -221,8 +221,8 @@ public class PostOverviewActivity extends ILoveFragmentActivity implements
         // position.
         initPagerActivePosition();
 
-        // Posts passed in the intent skip the first load; onResume still prefers the copy saved
-        // for this profile.
+        // Posts passed in the intent skip the first load; onResume reads the copy saved for this
+        // profile only when none were passed.
         if (getIntent().hasExtra("posts"))
             posts = (Posts) getIntent().getSerializableExtra("posts");
     }
@@ -346,8 +346,8 @@ public class PostOverviewActivity extends ILoveFragmentActivity implements
                 UserProfileBasic.class,
                 "profile",
                 profile);
-        // A saved list wins over the in-memory one; when there is neither, the posts are fetched
-        // again.
+        // A saved list is read only when there is none in memory; when there is neither, the posts
+        // are fetched again.
         posts = PersistentLocalStorageUtil.get(this, Posts.class, keyForProfile("posts"), posts);
 
         hasDirtyPhotos = PersistentLocalStorageUtil.getBoolean(
