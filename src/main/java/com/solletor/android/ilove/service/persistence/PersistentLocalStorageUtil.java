@@ -53,10 +53,9 @@ public class PersistentLocalStorageUtil {
 	}
 
 	public static SearchCriteria getSearchCriteria(Context context, String subSection) {
-		String permalink = subSection;
 		// Criteria are stored per sub-section, e.g. "dating:searchCriteria"; the shared old key is
 		// only a fallback.
-		SearchCriteria searchCriteria = getLocalStorage(context).get(SearchCriteria.class, buildKey(permalink, PERSISTENCE_SEARCH_CRITERIA_KEY));
+		SearchCriteria searchCriteria = getLocalStorage(context).get(SearchCriteria.class, buildKey(subSection, PERSISTENCE_SEARCH_CRITERIA_KEY));
 		if (searchCriteria == null)
 			searchCriteria = getLocalStorage(context).get(SearchCriteria.class, OLD_PERSISTENCE_SEARCH_CRITERIA_KEY);
 		return searchCriteria;
@@ -64,8 +63,7 @@ public class PersistentLocalStorageUtil {
 
 	public static void putSearchCriteria(Context context, String subSection, SearchCriteria searchCriteria) {
 		PersistentLocalStorage storage = getLocalStorage(context);
-		String permalink = subSection;
-		storage.put(buildKey(permalink, PERSISTENCE_SEARCH_CRITERIA_KEY), searchCriteria);
+		storage.put(buildKey(subSection, PERSISTENCE_SEARCH_CRITERIA_KEY), searchCriteria);
 		// After the first write under the new key, the old entry is dropped, so the fallback is
 		// used at most until then.
 		storage.clear(OLD_PERSISTENCE_SEARCH_CRITERIA_KEY);
@@ -73,8 +71,7 @@ public class PersistentLocalStorageUtil {
 
 	public static void clearSearchCriteria(Context context, String subSection) {
 		PersistentLocalStorage storage = getLocalStorage(context);
-		String permalink = subSection;
-		storage.remove(SearchCriteria.class, buildKey(permalink, PERSISTENCE_SEARCH_CRITERIA_KEY));
+		storage.remove(SearchCriteria.class, buildKey(subSection, PERSISTENCE_SEARCH_CRITERIA_KEY));
 	}
 
 	public static void put(Activity activity, String key, Serializable value) {
