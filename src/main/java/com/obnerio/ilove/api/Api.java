@@ -67,10 +67,10 @@ public interface Api {
 	public LoggedUser login(final String username, final String password) throws AuthenticationException;
 
 	/**
-	 * Signs in with an access token issued for the given Facebook app id rather than with a
+	 * Signs in with a Facebook access token and the permissions granted to it rather than with a
 	 * password.
 	 */
-	public LoggedUser loginWithFacebook(final String facebookAppId, final String accessToken) throws AuthenticationException;
+	public LoggedUser loginWithFacebook(final String accessToken, final String requiredPermissions) throws AuthenticationException;
 
 	/**
 	 * Validation failures surface as UnprocessableEntityException, while authentication problems
@@ -112,12 +112,12 @@ public interface Api {
 	 * Needs no token because the user cannot log in; the code it triggers is then passed to
 	 * passwordReset.
 	 */
-	public boolean requestPasswordReset(final String email, String deviceId);
+	public boolean requestPasswordReset(final String emailOrUsername, String deepLinkingUri);
 
 	/**
 	 * Completes the reset and returns a logged in user, so the caller receives a fresh token.
 	 */
-	public LoggedUser passwordReset(final String email, final String code, final String password) throws UnprocessableEntityException;
+	public LoggedUser passwordReset(final String permalink, final String password, final String temporaryToken) throws UnprocessableEntityException;
 
 	/**
 	 * The new password is sent twice so the confirmation can be checked together with the old
@@ -133,9 +133,9 @@ public interface Api {
 	 * The first argument authenticates the caller; the second is the token registered for
 	 * notifications.
 	 */
-	public boolean notificationRegister(final AuthToken token, String token2);
+	public boolean notificationRegister(final AuthToken token, String registrationId);
 
-	public boolean notificationUnregister(final AuthToken token, String token2) ;
+	public boolean notificationUnregister(final AuthToken token, String previousRegistrationId) ;
 
 	/* UPDATE SETTINGS */
 
@@ -203,11 +203,11 @@ public interface Api {
 
 	/* INBOX */
 
-	public boolean sendFeedback(final AuthToken token, String email, String message);
+	public boolean sendFeedback(final AuthToken token, String subject, String comments);
 
 	/* BLOCKED PROFILES */
 
-	public boolean block(final AuthToken token, String targetProfileId, boolean reportedForOffensiveContent, String reportReason, String message) throws ProfileNotFoundException;
+	public boolean block(final AuthToken token, String targetProfileId, boolean block, String reportReason, String reportText) throws ProfileNotFoundException;
 
 	public UserProfiles blockages(final AuthToken token, BlockagesCriteria blockagesCriteria);
 
@@ -273,7 +273,7 @@ public interface Api {
 
 	/* PASSIONS */
 
-	public Passions passionsOf(final AuthToken token, final String profileId, boolean includeHidden) throws ProfileNotFoundException, ProfileBlockedException;
+	public Passions passionsOf(final AuthToken token, final String profileId, boolean noCache) throws ProfileNotFoundException, ProfileBlockedException;
 
 	/**
 	 * Removal and addition both take the passion id and report failures as unprocessable.
@@ -286,7 +286,7 @@ public interface Api {
 
 	/* FACEBOOK SYNCHRONIZATION */
 
-	public boolean synchronizeWithFacebook(final AuthToken token, String facebookAppId, final String accessToken) throws UnprocessableEntityException;
+	public boolean synchronizeWithFacebook(final AuthToken token, String accessToken, final String requiredPermissions) throws UnprocessableEntityException;
 
 	/* FACEBOOK SYNCHRONIZATION */
 
@@ -308,7 +308,7 @@ public interface Api {
 	public Post postRetrieve(final AuthToken token, int postId);
 	public Post postUpdateImage(final AuthToken token, int postId, String description);
 	public boolean postDelete(final AuthToken token, int postId);
-	public Post postCreateImage(final AuthToken token, final byte[] imageData, String description, boolean isInSlideshow);
+	public Post postCreateImage(final AuthToken token, final byte[] imageData, String description, boolean updateProfile);
 
 	public PostLoves postLoves(final AuthToken token, final String profileId, int postId, PostLoveCriteria postLoveCriteria);
 	/**
@@ -317,10 +317,7 @@ public interface Api {
 	public int postLove(final AuthToken token, final String profileId, int postId) throws UnprocessableEntityException;
 	public int postUnlove(final AuthToken token, final String profileId, int postId) throws UnprocessableEntityException;
 
-	/**
-	 * The criteria argument is of the comment criteria type, in spite of its name.
-	 */
-	public PostComments postComments(final AuthToken token, final String profileId, int postId, PostCommentCriteria postLoveCriteria);
+	public PostComments postComments(final AuthToken token, final String profileId, int postId, PostCommentCriteria postCommentCriteria);
 	public PostComment postComment(final AuthToken token, final String profileId, int postId, String comment) throws UnprocessableEntityException;
 	public boolean postCommentDelete(final AuthToken token, final String profileId, int postId, int postCommentCommentId);
 
@@ -344,13 +341,13 @@ public interface Api {
 	 * Sends answers together with the profiles that were shown, and receives a new batch of
 	 * profiles to match.
 	 */
-	public PassionMatchProfiles passionMatchSendResults(final AuthToken token, SearchCriteria searchCriteria, PassionMatchResults passionMatchResults, boolean includeOpenQuestions, List<PassionMatchProfile> passionMatchProfiles) throws UnprocessableEntityException;
+	public PassionMatchProfiles passionMatchSendResults(final AuthToken token, SearchCriteria searchCriteria, PassionMatchResults passionMatchResults, boolean more, List<PassionMatchProfile> excludes) throws UnprocessableEntityException;
 	
 	public PassionMatchProfileDetails passionMatchProfileDetails(final AuthToken token, final String profileId) throws ProfileNotFoundException, ProfileBlockedException;
 	
 	/* PASSION MATCH */
 	
-	public boolean uniqueUsername(String vendor);
+	public boolean uniqueUsername(String username);
 
 	/**
 	 * Works without a token and receives the request parameters unchanged, keyed by parameter

@@ -77,9 +77,9 @@ public class CachedApiImpl extends RestApiImpl implements Api {
 	}
 
 	@Override
-	public boolean block(AuthToken authToken, String permalink, boolean showInChat, String category, String optionalMessage) throws ProfileNotFoundException {
+	public boolean block(AuthToken authToken, String permalink, boolean block, String reportReason, String reportText) throws ProfileNotFoundException {
 		profileDetailsCache.remove(permalink);
-		return super.block(authToken, permalink, showInChat, category, optionalMessage);
+		return super.block(authToken, permalink, block, reportReason, reportText);
 	}
 
 	@Override
