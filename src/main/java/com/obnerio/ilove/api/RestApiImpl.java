@@ -255,7 +255,7 @@ public class RestApiImpl implements Api {
 				// Each criterion is nested under "searches[...]", for example key "age_min"
 				// becomes "searches[age_min]". Favorites, blockages, conversations and posts send
 				// their criteria keys without this prefix.
-				parameters.add(new BasicNameValuePair("searches[" + (String) entry.getKey() + "]", entry.getValue()));
+				parameters.add(new BasicNameValuePair("searches[" + entry.getKey() + "]", entry.getValue()));
 			}
 			addProfilePictureStyleParameter(parameters);
 			JSONObject response = requestProcessor.post("/v1/searches.json", parameters);
@@ -272,7 +272,7 @@ public class RestApiImpl implements Api {
 		try {
 			List<NameValuePair> parameters = newParameters(authToken);
 			for (Entry<String, String> entry: usernameSearchCriteria.entrySet()) {
-				parameters.add(new BasicNameValuePair("searches[" + (String) entry.getKey() + "]", entry.getValue()));
+				parameters.add(new BasicNameValuePair("searches[" + entry.getKey() + "]", entry.getValue()));
 			}
 			addProfilePictureStyleParameter(parameters);
 			JSONObject response = requestProcessor.post("/v1/searches/usernames.json", parameters);
@@ -1058,7 +1058,7 @@ public class RestApiImpl implements Api {
 		try {
 			List<NameValuePair> parameters = newParameters(authToken);
 			for (Entry<String, String> entry: searchCriteria.entrySet()) {
-				parameters.add(new BasicNameValuePair("searches[" + (String) entry.getKey() + "]", entry.getValue()));
+				parameters.add(new BasicNameValuePair("searches[" + entry.getKey() + "]", entry.getValue()));
 			}
 			addProfilePictureStyleParameter(parameters);
 			
@@ -1076,7 +1076,7 @@ public class RestApiImpl implements Api {
 		try {
 			List<NameValuePair> parameters = newParameters(authToken);
 			for (Entry<String, String> entry: searchCriteria.entrySet()) {
-				parameters.add(new BasicNameValuePair("searches[" + (String) entry.getKey() + "]", entry.getValue()));
+				parameters.add(new BasicNameValuePair("searches[" + entry.getKey() + "]", entry.getValue()));
 			}
 			if (results.hasLikes()) {
 				for (Integer like: results.getLikes()) {
