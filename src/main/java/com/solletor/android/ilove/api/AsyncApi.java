@@ -63,14 +63,14 @@ public interface AsyncApi {
 	void login(String username, String password, AsyncCallback<LoggedUser> callback);
 
 	/**
-	 * Both the Facebook id and its access token are passed through together.
+	 * The Facebook access token and the permissions granted to it are passed through together.
 	 */
-	void loginWithFacebook(String facebookId, String facebookToken, AsyncCallback<LoggedUser> callback);
+	void loginWithFacebook(String accessToken, String permissions, AsyncCallback<LoggedUser> callback);
 
     /**
      * The Boolean delivered reports whether the Facebook link succeeded.
      */
-    void synchronizeWithFacebook(String facebookId, String facebookToken, AsyncCallback<Boolean> callback);
+    void synchronizeWithFacebook(String accessToken, String permissions, AsyncCallback<Boolean> callback);
 
 	void register(UserAttributes attributes, AsyncCallback<LoggedUser> callback);
 
@@ -84,13 +84,12 @@ public interface AsyncApi {
 	 */
 	void changePassword(String oldPassword, String newPassword, String confirmNewPassword, AsyncCallback<LoggedUser> callback);
 
-	void requestPasswordReset(String email, String username, AsyncCallback<Boolean> callback);
+	void requestPasswordReset(String emailOrUsername, String protocol, AsyncCallback<Boolean> callback);
 
 	/**
-	 * The token is the one obtained through requestPasswordReset; the new password is sent twice,
-	 * as in changePassword.
+	 * The temporary token is the one obtained through requestPasswordReset.
 	 */
-	void passwordReset(String token, String newPassword, String confirmNewPassword, AsyncCallback<LoggedUser> callback);
+	void passwordReset(String permalink, String newPassword, String temporaryToken, AsyncCallback<LoggedUser> callback);
 
 	void requestEmailUpdate(String email, AsyncCallback<Boolean> callback);
 
@@ -105,7 +104,7 @@ public interface AsyncApi {
 
 	void settingsUpdate(UserSettingsAttribute attribute, AsyncCallback<UserSettings> callback);
 
-	void sendFeedback(String name, String content, AsyncCallback<Boolean> callback);
+	void sendFeedback(String subject, String comments, AsyncCallback<Boolean> callback);
 
 	void notificationRegister(String registrationId, AsyncCallback<Boolean> callback);
 
@@ -159,16 +158,16 @@ public interface AsyncApi {
 	void sendMessage(String to, String message, AsyncCallback<Message> callback);
 
 	/**
-	 * index picks which open question the answer belongs to.
+	 * questionId picks which open question the answer belongs to.
 	 */
-	void updateOpenQuestionAnswer(int index, String content, AsyncCallback<Boolean> callback);
+	void updateOpenQuestionAnswer(int questionId, String answer, AsyncCallback<Boolean> callback);
 
 	/**
-	 * Sends both the current and the hidden passion ids in one call.
+	 * Sends both the new and the deleted passion ids in one call.
 	 */
-	void updatePassions(List<Integer> currentPassionIds, List<Integer> hiddenPassionIds, AsyncCallback<Boolean> callback);
+	void updatePassions(List<Integer> newIds, List<Integer> deletedIds, AsyncCallback<Boolean> callback);
 
-	void passionsOf(String username, boolean lazy, AsyncCallback<Passions> callback);
+	void passionsOf(String permalink, boolean noCache, AsyncCallback<Passions> callback);
 
 	void friendsOf(String username, AsyncCallback<Friends> callback);
 
@@ -185,9 +184,9 @@ public interface AsyncApi {
     void browseSecretlyBuy(AsyncCallback<BrowseSecretlyState> callback);
 
     /**
-     * reportReason and reportMessage go with reportAbuse; block passes all three in the same call.
+     * The block flag, reportReason and reportMessage are passed in the same call.
      */
-    void block(UserProfile profile, boolean reportAbuse, String reportReason, String reportMessage, AsyncCallback<Boolean> callback);
+    void block(UserProfile profile, boolean block, String reportReason, String reportMessage, AsyncCallback<Boolean> callback);
 
 	void unblock(UserProfile profile, AsyncCallback<Boolean> callback);
 
@@ -214,11 +213,11 @@ public interface AsyncApi {
 	void passionMatchProfiles(SearchCriteria criteria, AsyncCallback<PassionMatchProfiles> callback);
 
 	/**
-	 * fallback and oldProfiles are sent along with the results, and the next batch of profiles is
+	 * moreProfiles and excludes are sent along with the results, and the next batch of profiles is
 	 * delivered.
 	 */
-	void passionMatchSendResults(SearchCriteria criteria, PassionMatchResults results, boolean fallback,
-                                 List<PassionMatchProfile> oldProfiles, AsyncCallback<PassionMatchProfiles> callback);
+	void passionMatchSendResults(SearchCriteria criteria, PassionMatchResults results, boolean moreProfiles,
+                                 List<PassionMatchProfile> excludes, AsyncCallback<PassionMatchProfiles> callback);
 
     void search(SearchCriteria criteria, AsyncCallback<UserProfiles> callback);
 
@@ -228,13 +227,13 @@ public interface AsyncApi {
 
     void location(Location location, AsyncCallback<Boolean> callback);
 
-    void postCreateImage(Bitmap picture, String caption, boolean allowSharing, AsyncCallback<Post> callback);
+    void postCreateImage(Bitmap picture, String caption, boolean useAsProfilePicture, AsyncCallback<Post> callback);
 
     /**
      * Builds the post from an image Uri and rotates it by rotateDegrees, unlike the Bitmap
      * overload.
      */
-    void postCreateImage(Uri selectedImageUri, float rotateDegrees, String caption, boolean allowSharing, AsyncCallback<Post> callback);
+    void postCreateImage(Uri selectedImageUri, float rotateDegrees, String caption, boolean useAsProfilePicture, AsyncCallback<Post> callback);
 
     void postUpdateImage(Post post, String caption, AsyncCallback<Post> callback);
 
@@ -242,10 +241,7 @@ public interface AsyncApi {
 
     void postsOfImages(String username, PostsCriteria criteria, AsyncCallback<Posts> callback);
 
-    /**
-     * page is passed separately from the criteria.
-     */
-    void postsByTag(String tagName, int page, PostsCriteria criteria, AsyncCallback<Posts> callback);
+    void postsByTag(String permalink, int tagId, PostsCriteria criteria, AsyncCallback<Posts> callback);
 
     void postRetrieve(int postId, AsyncCallback<Post> callback);
 
@@ -267,8 +263,8 @@ public interface AsyncApi {
     void postDelete(Post post, AsyncCallback<Boolean> asyncCallback);
 
     /**
-     * Sends the parameters to the given url; the Boolean reports the outcome.
+     * Sends the referrer parameters for the app's device id; the Boolean reports the outcome.
      */
-    void trackingCallback(String url, Map<String, String> parameters, AsyncCallback<Boolean> callback);
+    void trackingCallback(String appDeviceId, Map<String, String> refererParameters, AsyncCallback<Boolean> callback);
 
 }

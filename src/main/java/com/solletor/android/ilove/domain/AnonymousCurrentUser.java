@@ -573,7 +573,7 @@ public class AnonymousCurrentUser implements CurrentUser {
      */
     @Override
     public void passionMatchSendResults(PassionMatchResults results,
-            boolean mutualMatch, List<PassionMatchProfile> excluded,
+            boolean moreProfiles, List<PassionMatchProfile> excluded,
             AsyncCallback<PassionMatchProfiles> cb) {
 
     }
@@ -627,7 +627,7 @@ public class AnonymousCurrentUser implements CurrentUser {
      * The Facebook credentials are discarded without being stored or sent.
      */
     @Override
-    public void synchronizeWithFacebook(String facebookId, String facebookToken, AsyncCallback<Boolean> cb) {
+    public void synchronizeWithFacebook(String accessToken, String permissions, AsyncCallback<Boolean> cb) {
 
     }
 

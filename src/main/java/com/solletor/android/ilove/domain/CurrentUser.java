@@ -178,11 +178,7 @@ public interface CurrentUser extends Serializable {
      */
     public void visitors(AsyncCallback<UserProfiles> cb);
 
-    /**
-     * The implementation names the second parameter "block", while this declaration calls it
-     * noReasonGiven. Go by call sites, not the name, when passing it.
-     */
-    public void block(UserProfile userProfile, boolean noReasonGiven, String reasonName, String reasonDescription, AsyncCallback<Boolean> cb);
+    public void block(UserProfile userProfile, boolean block, String reasonName, String reasonDescription, AsyncCallback<Boolean> cb);
 
     /**
      * Reverses a block of the given profile; the Boolean result reports success.
@@ -459,11 +455,11 @@ public interface CurrentUser extends Serializable {
      * Passion match send results (to display mutual match or get another set of profiles)
      * 
      * @param results
-     * @param mutualMatch
+     * @param moreProfiles
      * @param excluded
      * @param cb
      */
-    public void passionMatchSendResults(PassionMatchResults results, boolean mutualMatch, List<PassionMatchProfile> excluded, AsyncCallback<PassionMatchProfiles> cb);
+    public void passionMatchSendResults(PassionMatchResults results, boolean moreProfiles, List<PassionMatchProfile> excluded, AsyncCallback<PassionMatchProfiles> cb);
 
     /**
      * Available virtual gifts catalog
@@ -517,11 +513,11 @@ public interface CurrentUser extends Serializable {
     /**
      * Syncrhonize with facebook
      * 
-     * @param facebookId
-     * @param facebookToken
+     * @param accessToken
+     * @param permissions
      * @param cb
      */
-    public void synchronizeWithFacebook(String facebookId, String facebookToken, AsyncCallback<Boolean> cb);
+    public void synchronizeWithFacebook(String accessToken, String permissions, AsyncCallback<Boolean> cb);
 
     /**
      * Update passions
