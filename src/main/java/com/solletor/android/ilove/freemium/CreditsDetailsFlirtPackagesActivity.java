@@ -163,22 +163,22 @@ public class CreditsDetailsFlirtPackagesActivity extends ILoveFragmentActivity {
 		// Users with a subscription see the has-sub block and legal line while the walkthrough,
 		// SKU list and progress are hidden; null details change nothing.
 		if ((creditsDetails != null) && creditsDetails.hasSubscription()) {
-			ViewUtils.setGone(hasSubViewGroup, true);
-			ViewUtils.setGone(legalLineView, true);
+			ViewUtils.setVisibleOrGone(hasSubViewGroup, true);
+			ViewUtils.setVisibleOrGone(legalLineView, true);
 
-			ViewUtils.setGone(walkThroughContainter, false);
-			ViewUtils.setGone(subsProgress, false);
-			ViewUtils.setGone(subsLayout, false);
-			ViewUtils.setGone(revocationPolicyView, false);
+			ViewUtils.setVisibleOrGone(walkThroughContainter, false);
+			ViewUtils.setVisibleOrGone(subsProgress, false);
+			ViewUtils.setVisibleOrGone(subsLayout, false);
+			ViewUtils.setVisibleOrGone(revocationPolicyView, false);
 		} else if (creditsDetails != null) {
-			ViewUtils.setGone(hasSubViewGroup, false);
-			ViewUtils.setGone(legalLineView, false);
+			ViewUtils.setVisibleOrGone(hasSubViewGroup, false);
+			ViewUtils.setVisibleOrGone(legalLineView, false);
 
 			// The billing helper is only made in this branch, so subscribers never start a billing
 			// connection.
 			initWalkThrough();
 			initFlirtPackages();
-			ViewUtils.setGone(revocationPolicyView, true);
+			ViewUtils.setVisibleOrGone(revocationPolicyView, true);
 		}
 	}
 
@@ -278,7 +278,7 @@ public class CreditsDetailsFlirtPackagesActivity extends ILoveFragmentActivity {
 	}
 
 	private void hideBuyProgress() {
-		ViewUtils.setGone(subsProgress, false);
+		ViewUtils.setVisibleOrGone(subsProgress, false);
 	}
 
 	private void onBuySubscriptionClick(final GoogleWalletSkuDetail skuDetail) {

@@ -119,7 +119,7 @@ public class EmptyView extends LinearLayout {
       CharSequence title = replaceGenderToken(gender, text);
       titleView.setText(title);
       // Emptiness is tested on the text after replacement.
-      ViewUtils.setGone(titleView, StringUtils.isNotEmpty(title));
+      ViewUtils.setVisibleOrGone(titleView, StringUtils.isNotEmpty(title));
     }
   }
 
@@ -139,7 +139,7 @@ public class EmptyView extends LinearLayout {
   public void setTipText(CharSequence text) {
     tipView.setText(replaceGenderToken(gender, text));
     // Unlike the title, this tests the raw text, not the text after replacement.
-    ViewUtils.setGone(tipView, StringUtils.isNotEmpty(text));
+    ViewUtils.setVisibleOrGone(tipView, StringUtils.isNotEmpty(text));
   }
 
   public void setActionText(int resid) {
@@ -149,7 +149,7 @@ public class EmptyView extends LinearLayout {
   public void setActionText(CharSequence text) {
     if (actionView != null) {
       actionView.setText(text);
-      ViewUtils.setGone(actionView, StringUtils.isNotEmpty(text));
+      ViewUtils.setVisibleOrGone(actionView, StringUtils.isNotEmpty(text));
     }
   }
 

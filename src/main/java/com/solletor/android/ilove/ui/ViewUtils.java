@@ -176,7 +176,7 @@ public class ViewUtils {
     /**
      * Unlike setVisible, hiding uses GONE so the view gives up its layout space.
      */
-    public static void setGone(View view, boolean visible) {
+    public static void setVisibleOrGone(View view, boolean visible) {
         if (view != null) {
             view.setVisibility(visible ? View.VISIBLE : View.GONE);
         }

@@ -295,7 +295,7 @@ public class ProfileActivityFragment extends ILoveFragment {
         });
         numFriends.setText(String.valueOf(getProfile().getFriendsCount()));
         // The friends counter visibility is driven by whether the count is positive.
-        ViewUtils.setGone(numFriends, getProfile().getFriendsCount() > 0);
+        ViewUtils.setVisibleOrGone(numFriends, getProfile().getFriendsCount() > 0);
 
         TextView info = findViewInHeaderById(R.id.profile_activity_header_info);
         info.setBackgroundDrawable(new CircleHoloSelector(self()));
@@ -384,7 +384,7 @@ public class ProfileActivityFragment extends ILoveFragment {
         this.emptyViewGroup = (ViewGroup) inflater.inflate(R.layout.profile_activity_empty_view, list, false);
         this.progressView = new PageLoaderFooterView(self());
         // The private mode indicator visibility follows the browse secretly preference state.
-        ViewUtils.setGone(privateModeIndicatorView, SharedPreferenceUtils.getBrowseSecretlyState(self()).isActive());
+        ViewUtils.setVisibleOrGone(privateModeIndicatorView, SharedPreferenceUtils.getBrowseSecretlyState(self()).isActive());
     }
 
     private void initList() {

@@ -82,18 +82,18 @@ public class UserProfileViewHolder {
     }
 
     /**
-     * The second argument of ViewUtils.setGone decides the indicator's visibility from the profile
+     * The second argument of ViewUtils.setVisibleOrGone decides the indicator's visibility from the profile
      * flag.
      */
     private void setProfileOnlineStatus(UserProfile profile) {
-        ViewUtils.setGone(onlineStatusView, profile.isOnline());
+        ViewUtils.setVisibleOrGone(onlineStatusView, profile.isOnline());
     }
 
     private void setProfileMatchStatus(UserProfile profile) {
-        ViewUtils.setGone(matchFlag, profile.isMatched());
+        ViewUtils.setVisibleOrGone(matchFlag, profile.isMatched());
     }
 
     private void setProfileFavoriteFlag(UserProfile profile) {
-        ViewUtils.setGone(favoriteFlag, profile.isFavorited());
+        ViewUtils.setVisibleOrGone(favoriteFlag, profile.isFavorited());
     }
 }

@@ -368,7 +368,7 @@ public class MyProfileInfoActivity extends ILoveActivity implements View.OnClick
 				profile.getReceivedVirtualGifts());
 		receivedGiftList.setAdapter(receivedGiftsAdapter);
 		// The gifts section is hidden when the adapter holds no gifts.
-		ViewUtils.setGone(receivedGiftsContainer, !receivedGiftsAdapter.isEmpty());
+		ViewUtils.setVisibleOrGone(receivedGiftsContainer, !receivedGiftsAdapter.isEmpty());
 	}
 
 	private void initGeneralInfo() {

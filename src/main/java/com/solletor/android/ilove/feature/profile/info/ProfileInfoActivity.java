@@ -240,8 +240,8 @@ public class ProfileInfoActivity extends ILoveActivity implements AnalyticsViewD
 			}
 		}
 
-		ViewUtils.setGone(interviewContainer, showInterview);
-		ViewUtils.setGone(interviewTitle, showInterview);
+		ViewUtils.setVisibleOrGone(interviewContainer, showInterview);
+		ViewUtils.setVisibleOrGone(interviewTitle, showInterview);
 	}
 
 	private void initMoreAboutMe() {

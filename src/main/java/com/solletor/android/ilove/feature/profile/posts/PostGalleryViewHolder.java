@@ -103,8 +103,8 @@ public class PostGalleryViewHolder {
             imageRightView.setOnClickListener(null);
         }
 
-        ViewUtils.setGone(imageDivider, rightPost != null);
-        ViewUtils.setGone(imageRightView, rightPost != null);
+        ViewUtils.setVisibleOrGone(imageDivider, rightPost != null);
+        ViewUtils.setVisibleOrGone(imageRightView, rightPost != null);
     }
 
     /**

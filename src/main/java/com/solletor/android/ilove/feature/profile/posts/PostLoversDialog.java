@@ -111,7 +111,7 @@ public class PostLoversDialog extends ILoveDialog implements AnalyticsViewData {
         LinearLayout emptyView = (LinearLayout) findViewById(R.id.photo_loves_list_empty);
         loverGrid.setEmptyView(emptyView);
         // The empty view starts visible; the grid hides it once it has items.
-        ViewUtils.setGone(emptyView,false);
+        ViewUtils.setVisibleOrGone(emptyView,false);
 
     }
 
@@ -145,7 +145,7 @@ public class PostLoversDialog extends ILoveDialog implements AnalyticsViewData {
                 loverAdapter.addAll(result, pageNumber == 1);
                 initCounter(result.getPagination().getTotalCount());
                 // The list container is hidden when the page comes back empty.
-                ViewUtils.setGone(findViewById(R.id.photo_love_list_container), !result.isEmpty());
+                ViewUtils.setVisibleOrGone(findViewById(R.id.photo_love_list_container), !result.isEmpty());
             }
 
             @Override

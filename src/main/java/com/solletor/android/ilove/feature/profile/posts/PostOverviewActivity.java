@@ -679,7 +679,7 @@ public class PostOverviewActivity extends ILoveFragmentActivity implements
     private void updateEmptyViewVisibility()
     {
         // An empty list shows the empty view and a "none" title in place of the counter.
-        ViewUtils.setGone(emptyView, adapter.getCount() <= 0);
+        ViewUtils.setVisibleOrGone(emptyView, adapter.getCount() <= 0);
         if (adapter.getCount() == 0)
             getSupportActionBar().setTitle(R.string.profile_photo_count_none);
     }

@@ -247,9 +247,9 @@ public class PrivateModeActivity extends ILoveActivity {
             // always hides the activate button and shows the switch.
             boolean hasExpired = state.hasExpired();
 
-            ViewUtils.setGone(activateButton, hasExpired);
+            ViewUtils.setVisibleOrGone(activateButton, hasExpired);
 
-            ViewUtils.setGone(toggleSwitch, !hasExpired);
+            ViewUtils.setVisibleOrGone(toggleSwitch, !hasExpired);
 
             if (creditsDetails.hasSubscription()) {
 
@@ -265,13 +265,13 @@ public class PrivateModeActivity extends ILoveActivity {
 
                 noticeView.setText(R.string.browse_secretly_with_sub_on_off_notice);
 
-                ViewUtils.setGone(activateButton, false);
+                ViewUtils.setVisibleOrGone(activateButton, false);
 
-                ViewUtils.setGone(toggleSwitch, true);
+                ViewUtils.setVisibleOrGone(toggleSwitch, true);
 
-                ViewUtils.setGone(getFlirtView, false);
+                ViewUtils.setVisibleOrGone(getFlirtView, false);
 
-                ViewUtils.setGone(getFlirtButton, false);
+                ViewUtils.setVisibleOrGone(getFlirtButton, false);
 
             } else if (hasExpired) {
                 // getDuration is in minutes; formatElapsedTime takes seconds. For example, a
@@ -291,9 +291,9 @@ public class PrivateModeActivity extends ILoveActivity {
                     countDownTimer = null;
                 }
 
-                ViewUtils.setGone(getFlirtView, false);
+                ViewUtils.setVisibleOrGone(getFlirtView, false);
 
-                ViewUtils.setGone(getFlirtButton, false);
+                ViewUtils.setVisibleOrGone(getFlirtButton, false);
 
             } else {
 
@@ -312,9 +312,9 @@ public class PrivateModeActivity extends ILoveActivity {
                 // then called on null.
                 getCountDownTimer(state).start();
 
-                ViewUtils.setGone(getFlirtView, true);
+                ViewUtils.setVisibleOrGone(getFlirtView, true);
 
-                ViewUtils.setGone(getFlirtButton, true);
+                ViewUtils.setVisibleOrGone(getFlirtButton, true);
             }
         } finally {
             initializing = false;

@@ -147,7 +147,7 @@ public class EditMultiSelectActivity extends ILoveListActivity implements Analyt
 	private void initSaveButton() {
 		// The button is needed only in multi-select mode, where several taps build up a selection
 		// before saving.
-		ViewUtils.setGone(saveButton, multiSelect);
+		ViewUtils.setVisibleOrGone(saveButton, multiSelect);
 	}
 
 	private void saveContent() {
