@@ -188,12 +188,12 @@ public class EmptyView extends LinearLayout {
       // Each search starts at the end of the last match in the text as it was before that
       // replacement. Replacements that shorten the text move later tokens to earlier offsets.
       while (matcher.find(start)) {
-        String maleTag = matcher.group(1);
-        String femaleTag = matcher.group(2);
+        String femaleTag = matcher.group(1);
+        String maleTag = matcher.group(2);
         // TextUtils.replace swaps every copy of the matched token, not only this one.
         processedText = TextUtils.replace(processedText, //
             new String[] { matcher.group() }, //
-            new String[] { Gender.isMale(gender) ? femaleTag : maleTag }//
+            new String[] { Gender.isMale(gender) ? maleTag : femaleTag }//
         );
         start = matcher.end();
       }

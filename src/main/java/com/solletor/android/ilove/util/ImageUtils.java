@@ -202,7 +202,7 @@ public class ImageUtils {
 		Target target = new Target() {
 			
 			@Override
-			public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom arg1) {
+			public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
 				final RoundedDrawable iconRounder = new RoundedDrawable(bitmap);
 				// A corner radius equal to the width turns the icon into a circle; a 64-pixel-wide
 				// bitmap gets a radius of 64.

@@ -450,9 +450,9 @@ public class SignUpFragmentActivity extends ILoveFragmentActivity {
 			}
 
 			@Override
-			public void onFinally(boolean keepDialogEvenIfFinished) {
-				// Passed to super.onFinally as keepDialogEvenIfFinished: true for validation and
-				// authentication errors, false otherwise.
+			public void onFinally(boolean success) {
+				// super.onFinally gets true for validation and authentication errors, false
+				// otherwise.
 				boolean close = getException() instanceof UnprocessableEntityException
 						|| getException() instanceof AuthenticationException
 				    ? true : false; 
@@ -538,8 +538,8 @@ public class SignUpFragmentActivity extends ILoveFragmentActivity {
 						loggedUser.getProfile().setProfilePicture(photoPost);
 					}
 
-					public void onFinally(boolean e) {
-						super.onFinally(e);
+					public void onFinally(boolean success) {
+						super.onFinally(success);
 
 						startPeopleActivity();
 					};

@@ -176,7 +176,7 @@ public class SignUpPhotoUploadFragment extends SignUpBaseFragment {
         // The padding is applied on both sides, so the dimension is doubled.
         int horizontalPaddingPx = (int) (2 /* left and right */ * getResources().getDimension(R.dimen.signup_horizontal_padding));
         int widthAvailable = ViewUtils.getDisplayWidth(self()) - horizontalPaddingPx;
-        int photoWidthDp = (int) getResources().getDimension(R.dimen.signup_photo_thumb_size);
+        int photoWidthPx = (int) getResources().getDimension(R.dimen.signup_photo_thumb_size);
         int photoGap = (int) getResources().getDimension(R.dimen.signup_photo_thumb_gap);
 
         View.OnClickListener onFacebookPhotoClick = new View.OnClickListener() {
@@ -219,12 +219,12 @@ public class SignUpPhotoUploadFragment extends SignUpBaseFragment {
             // than one gap.
             int availableWidth = widthAvailable - (i * photoGap);
             if (availableWidth > photoGap) {
-                RoundedProfileImageView img = new RoundedProfileImageView(self(), photoWidthDp);
+                RoundedProfileImageView img = new RoundedProfileImageView(self(), photoWidthPx);
                 img.setImageUrl(photo.getUrl());
                 img.setTag(photo.getId());
                 img.setOnClickListener(onFacebookPhotoClick);
 
-                // The thumbnail size is taken from photoGap, not from photoWidthDp.
+                // The thumbnail size is taken from photoGap, not from photoWidthPx.
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(photoGap, photoGap);
                 img.setPadding(5, 5, 5, 5);
                 img.setLayoutParams(lp);

@@ -66,13 +66,13 @@ public class PersistentLocalStorageImpl implements PersistentLocalStorage {
 		deleteQuietly(targetFile);
 	}
 
-	private void saveToLocalStorage(File targetFile, Serializable myProfileDetailImpl) throws IOException {
+	private void saveToLocalStorage(File targetFile, Serializable value) throws IOException {
 		FileOutputStream fos = null;
 		ObjectOutputStream os = null;
 		try {
 			fos = new FileOutputStream(targetFile);
 			os = new ObjectOutputStream(fos);
-			os.writeObject(myProfileDetailImpl);
+			os.writeObject(value);
 		}
 		finally {
 			// Closing the object stream first flushes its buffered header and data into the file

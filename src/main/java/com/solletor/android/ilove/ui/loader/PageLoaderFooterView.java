@@ -20,7 +20,7 @@ public class PageLoaderFooterView extends LinearLayout {
 
     private static final int DEFAULT_ROTATION_ANIMATION_DURATION          = 600;
 
-    private ImageView headerImage;
+    private ImageView spinnerImage;
 
     private Animation rotateAnimation;
     private boolean keepVisible;
@@ -36,7 +36,7 @@ public class PageLoaderFooterView extends LinearLayout {
 
         LayoutInflater.from(context).inflate(R.layout.page_loader_footer_view, this, true);
 
-        headerImage = (ImageView) findViewById(R.id.pull_to_refresh_image);
+        spinnerImage = (ImageView) findViewById(R.id.pull_to_refresh_image);
 
         // One full turn about the image centre every 600 ms, repeated without end at a constant
         // speed.
@@ -69,8 +69,8 @@ public class PageLoaderFooterView extends LinearLayout {
 
     public void showLoadingView() {
         setVisibility(View.VISIBLE);
-        headerImage.setVisibility(View.VISIBLE);
-        headerImage.startAnimation(rotateAnimation);
+        spinnerImage.setVisibility(View.VISIBLE);
+        spinnerImage.startAnimation(rotateAnimation);
 
     }
 
@@ -81,7 +81,7 @@ public class PageLoaderFooterView extends LinearLayout {
         if(!keepVisible) {
             setVisibility(View.GONE);
         }
-        headerImage.clearAnimation();
-        headerImage.setVisibility(View.GONE);
+        spinnerImage.clearAnimation();
+        spinnerImage.setVisibility(View.GONE);
     }
 }

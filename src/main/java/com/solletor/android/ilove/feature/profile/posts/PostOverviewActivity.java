@@ -625,9 +625,9 @@ public class PostOverviewActivity extends ILoveFragmentActivity implements
                 }
 
                 @Override
-                public void onPageScrollStateChanged(final int position)
+                public void onPageScrollStateChanged(final int state)
                 {
-                    if (position == ViewPager.SCROLL_STATE_IDLE)
+                    if (state == ViewPager.SCROLL_STATE_IDLE)
                         bus.post(new Events.PostSelectedEvent(getSelectedPost()));
                 }
             });

@@ -121,11 +121,11 @@ public class BlockedProfilesActivity extends ILoveFragmentActivity {
             case 205:
                 Intent data = event.getData();
                 // Assumes data is non-null whenever 205 comes back.
-                UserProfile profileBlocked = (UserProfile) data.getSerializableExtra("unblocked");
-                if (profileBlocked != null) {
+                UserProfile unblockedProfile = (UserProfile) data.getSerializableExtra("unblocked");
+                if (unblockedProfile != null) {
                     // Removal depends on UserProfile equality, since the extra is a deserialized
                     // copy and not the instance in the adapter.
-                    adapter.remove(profileBlocked);
+                    adapter.remove(unblockedProfile);
                 }
                 break;
         }
