@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 
+import com.solletor.android.ilove.Constants;
 import com.solletor.android.ilove.R;
 import com.solletor.android.ilove.app.ILoveFragment;
 import com.solletor.android.ilove.util.StringUtils;
@@ -52,7 +53,7 @@ public class PhotoAcquisitionHelper {
         }
 
         // 300 is the request code callers match in onActivityResult for the picked image.
-        activity.startActivityForResult(chooserIntent, 300);
+        activity.startActivityForResult(chooserIntent, Constants.MEDIA_IMAGE_REQUEST_CODE);
     }
 
     public static void pick(ILoveFragment fragment) {
@@ -65,7 +66,7 @@ public class PhotoAcquisitionHelper {
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, cameraIntents.toArray(new Parcelable[cameraIntents.size()]));
         }
 
-        fragment.startActivityForResult(chooserIntent, 300);
+        fragment.startActivityForResult(chooserIntent, Constants.MEDIA_IMAGE_REQUEST_CODE);
     }
 
     public static File getTemporaryImageFile() {
@@ -103,7 +104,7 @@ public class PhotoAcquisitionHelper {
         if (null != useAsProfilePicture) {
             upload.putExtra("useAsProfilePicture", useAsProfilePicture);
         }
-        activity.startActivityForResult(upload, 301);
+        activity.startActivityForResult(upload, Constants.UPLOAD_READY_REQUEST_CODE);
     }
 
     public static void upload(Fragment fragment, Intent data) {
@@ -117,7 +118,7 @@ public class PhotoAcquisitionHelper {
             upload.putExtra("initialCaption", initialCaption);
         }
 
-        fragment.startActivityForResult(upload, 301);
+        fragment.startActivityForResult(upload, Constants.UPLOAD_READY_REQUEST_CODE);
     }
 
     public static Uri getUriData(Intent data) {

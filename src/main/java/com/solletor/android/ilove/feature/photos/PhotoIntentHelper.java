@@ -1,5 +1,6 @@
 package com.solletor.android.ilove.feature.photos;
 
+import com.solletor.android.ilove.Constants;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -23,7 +24,7 @@ public class PhotoIntentHelper {
 		Intent intent = IntentUtils.newWithExtra(activity, PostOverviewActivity.class, user);
 		// 302 is the request code for browsing your own photos; whoever handles onActivityResult
 		// matches on it, so keep it in step with the Fragment overload.
-		activity.startActivityForResult(intent, 302);
+		activity.startActivityForResult(intent, Constants.UPDATE_READY_REQUEST_CODE);
 	}
 	
 	/**
@@ -34,7 +35,7 @@ public class PhotoIntentHelper {
 		Intent intent = IntentUtils.newWithExtra(activity, PostOverviewActivity.class, user);
 		// Starting from the fragment, not its activity, sends the result to this fragment's
 		// onActivityResult.
-		fragment.startActivityForResult(intent, 302);
+		fragment.startActivityForResult(intent, Constants.UPDATE_READY_REQUEST_CODE);
 	}
 
 	/**
@@ -55,7 +56,7 @@ public class PhotoIntentHelper {
 		}
 		// 303 is shared by every "browse someone's photos" entry here, so results cannot tell
 		// these callers apart.
-		fragment.startActivityForResult(intent, 303);
+		fragment.startActivityForResult(intent, Constants.IS_DIRTY_REQUEST_CODE);
 	}
 	
 	/**
@@ -70,7 +71,7 @@ public class PhotoIntentHelper {
 		if (fragment instanceof ProfileActivityFragment) {
 			intent.putExtra("showProfileMenu", false);
 		}
-		fragment.startActivityForResult(intent, 303);
+		fragment.startActivityForResult(intent, Constants.IS_DIRTY_REQUEST_CODE);
 	}
 	
 	/**
@@ -79,7 +80,7 @@ public class PhotoIntentHelper {
 	public static void browsePostImageOf(Activity activity, Post post) {
 		Intent intent = IntentUtils.newWithExtra(activity, PostOverviewActivity.class, post.getAuthor());
 		intent.putExtra("initialImageId", post.getImage().getId());
-		activity.startActivityForResult(intent, 303);
+		activity.startActivityForResult(intent, Constants.IS_DIRTY_REQUEST_CODE);
 	}
 	
 	/**
@@ -100,7 +101,7 @@ public class PhotoIntentHelper {
 		// Positions by post id under "initialPostId", unlike the other methods, which use
 		// "initialImageId".
 		intent.putExtra("initialPostId", postId);
-		activity.startActivityForResult(intent, 303);
+		activity.startActivityForResult(intent, Constants.IS_DIRTY_REQUEST_CODE);
 	}
 	
 	/**
@@ -109,7 +110,7 @@ public class PhotoIntentHelper {
 	public static void editPostImageOf(Activity activity, Post post) {
 		Intent intent = IntentUtils.newWithExtra(activity, PhotoEditActivity.class, post);
 		// 400 is the edit request code; both editPostImageOf overloads must keep it the same.
-		activity.startActivityForResult(intent, 400);
+		activity.startActivityForResult(intent, Constants.POST_DIRTY_REQUEST_CODE);
 	}
 	
 	/**
@@ -117,6 +118,6 @@ public class PhotoIntentHelper {
 	 */
 	public static void editPostImageOf(Fragment fragment, Post post) {
 		Intent intent = IntentUtils.newWithExtra(fragment.getActivity(), PhotoEditActivity.class, post);
-		fragment.startActivityForResult(intent, 400);
+		fragment.startActivityForResult(intent, Constants.POST_DIRTY_REQUEST_CODE);
 	}
 }

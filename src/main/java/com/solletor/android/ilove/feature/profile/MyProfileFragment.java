@@ -13,6 +13,7 @@ import android.widget.TextView;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
+import com.solletor.android.ilove.Constants;
 import com.solletor.android.ilove.R;
 import com.solletor.android.ilove.analytics.Analytics;
 import com.solletor.android.ilove.analytics.AnalyticsEvent;
@@ -99,7 +100,7 @@ public class MyProfileFragment extends ILoveFragment {
 	public void onHeaderPassionsClick(View v) {
 		startActivityForResult(
 				IntentUtils.newWithExtra(self(), MyPassionsActivity.class,
-						getProfile()), 820);
+						getProfile()), Constants.PASSIONS_DIRTY_REQUEST_CODE);
 	}
 
 	@AnalyticsEvent(action = "Info Icon Click", category = "Profile")
@@ -118,7 +119,7 @@ public class MyProfileFragment extends ILoveFragment {
 	public void onHeaderFriendsClick(View v) {
 		startActivityForResult(
 				IntentUtils.newWithExtra(self(), MyFriendsActivity.class,
-						getProfile()), 830);
+						getProfile()), Constants.FRIENDS_DIRTY_REQUEST_CODE);
 	}
 
 	@Override
@@ -157,12 +158,12 @@ public class MyProfileFragment extends ILoveFragment {
 		// forced.
 		if (Activity.RESULT_OK == resultCode) {
 			switch (requestCode) {
-			case 204:
-			case 301:
-			case 302:
-			case 303:
-			case 400:
-			case 820:
+			case Constants.PROFILE_UPDATED_REQUEST_CODE:
+			case Constants.UPLOAD_READY_REQUEST_CODE:
+			case Constants.UPDATE_READY_REQUEST_CODE:
+			case Constants.IS_DIRTY_REQUEST_CODE:
+			case Constants.POST_DIRTY_REQUEST_CODE:
+			case Constants.PASSIONS_DIRTY_REQUEST_CODE:
 				if (data != null && data.hasExtra("profile")) {
 					profile = null;
 					isDirty = false;
@@ -185,7 +186,7 @@ public class MyProfileFragment extends ILoveFragment {
     @Subscribe
     public void onPostResumeActivityResult(OnPostResumeActivityResultEvent event) {
         switch (event.getRequestCode()) {
-            case 300:
+            case Constants.MEDIA_IMAGE_REQUEST_CODE:
                 PhotoAcquisitionHelper.upload(this, event.getData());
                 break;
             default:

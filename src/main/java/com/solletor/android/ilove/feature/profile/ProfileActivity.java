@@ -15,6 +15,7 @@ import butterknife.OnClick;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.Window;
+import com.solletor.android.ilove.Constants;
 import com.solletor.android.ilove.R;
 import com.solletor.android.ilove.analytics.AnalyticsEvent;
 import com.solletor.android.ilove.analytics.AnalyticsView;
@@ -308,7 +309,7 @@ public class ProfileActivity extends ILoveFragmentActivity implements ViewPager.
             });
         } else {
             Intent intent = IntentUtils.newWithExtra(this, BlockagesActivity.class, getProfile());
-            startActivityForResult(intent, 205);
+            startActivityForResult(intent, Constants.BLOCK_REQUEST_CODE);
         }
     }
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import butterknife.InjectView;
 
+import com.solletor.android.ilove.Constants;
 import com.solletor.android.ilove.R;
 import com.solletor.android.ilove.analytics.AnalyticsEvent;
 import com.solletor.android.ilove.api.AsyncCallback;
@@ -167,15 +168,15 @@ public class ProfileActivityFragment extends ILoveFragment {
         if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
             // 205 is the blockages screen request code used by doShowBlockagesActivity.
-            case 205: {
+            case Constants.BLOCK_REQUEST_CODE: {
                 lastBlockedProfile = (UserProfile) data.getSerializableExtra("blocked");
                 break;
             }
-            case 302:
-            case 303:
+            case Constants.UPDATE_READY_REQUEST_CODE:
+            case Constants.IS_DIRTY_REQUEST_CODE:
             // Clearing the detail makes onResume refetch it; the dirty flag makes that refetch
             // also reload posts without cache.
-            case 400: {
+            case Constants.POST_DIRTY_REQUEST_CODE: {
                 isDirty = true;
                 profileDetail = null;
                 break;
@@ -193,7 +194,7 @@ public class ProfileActivityFragment extends ILoveFragment {
     public void onHeaderInfoClick(View view) {
         Intent intent = IntentUtils.newWithExtra(self(), ProfileInfoActivity.class, getProfileDetail());
         intent.putExtra("permalink", getProfile().getPermalink());
-        startActivityForResult(intent, 303);
+        startActivityForResult(intent, Constants.IS_DIRTY_REQUEST_CODE);
     }
 
     @AnalyticsEvent(action = "Photos Icon Click", category = "Profile")
@@ -532,7 +533,7 @@ public class ProfileActivityFragment extends ILoveFragment {
 
     private void doShowBlockagesActivity() {
         Intent intent = IntentUtils.newWithExtra(self(), BlockagesActivity.class, getProfile());
-        startActivityForResult(intent, 205);
+        startActivityForResult(intent, Constants.BLOCK_REQUEST_CODE);
     }
 
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import butterknife.InjectView;
 
+import com.solletor.android.ilove.Constants;
 import com.solletor.android.ilove.R;
 import com.solletor.android.ilove.config.ExceptionNotifier;
 import com.solletor.android.ilove.feature.photos.PhotoAcquisitionHelper;
@@ -128,7 +129,7 @@ public class SignUpPhotoUploadFragment extends SignUpBaseFragment {
         if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
                 // Only the photo picker result is handled; a new photo starts unrotated.
-                case 300: // photo picker request
+                case Constants.MEDIA_IMAGE_REQUEST_CODE: // photo picker request
                     profilePhotoRotation = 0;
                     updateProfilePhoto(PhotoAcquisitionHelper.getUriData(data));
                     break;

@@ -1,5 +1,6 @@
 package com.solletor.android.ilove.feature.virtualgift;
 
+import com.solletor.android.ilove.Constants;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -15,7 +16,7 @@ public class VirtualGiftActions {
 		Intent intent = IntentUtils.newWithExtra(activity, VirtualGiftPickerActivity.class, customerProfile);
 		// The caller's onActivityResult must match request code 800 to receive the sent gift and
 		// message.
-		activity.startActivityForResult(intent, 800);
+		activity.startActivityForResult(intent, Constants.VIRTUAL_GIFT_SEND_REQUEST_CODE);
 	}
 	
 }

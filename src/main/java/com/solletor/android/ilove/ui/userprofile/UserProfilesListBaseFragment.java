@@ -11,6 +11,7 @@ import android.widget.GridView;
 
 import butterknife.InjectView;
 
+import com.solletor.android.ilove.Constants;
 import com.solletor.android.ilove.R;
 import com.solletor.android.ilove.analytics.AnalyticsEvent;
 import com.solletor.android.ilove.app.ILoveFragment;
@@ -79,7 +80,7 @@ public abstract class UserProfilesListBaseFragment extends ILoveFragment {
                     // The full profile list, the loader and the position are passed so the profile
                     // scroller can page onward from the tapped item. The result is returned under
                     // request code 204.
-                    ProfileIntentHelper.doShowScrollerUsersForResult(getActivity(), userProfile, adapter.getProfiles(), profilePageLoader, position, 204);
+                    ProfileIntentHelper.doShowScrollerUsersForResult(getActivity(), userProfile, adapter.getProfiles(), profilePageLoader, position, Constants.PROFILE_UPDATED_REQUEST_CODE);
                 }
             }
         });

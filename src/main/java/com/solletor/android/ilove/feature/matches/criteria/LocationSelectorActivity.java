@@ -20,6 +20,7 @@ import butterknife.OnClick;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
+import com.solletor.android.ilove.Constants;
 import com.solletor.android.ilove.R;
 import com.solletor.android.ilove.analytics.Analytics;
 import com.solletor.android.ilove.api.AsyncApi;
@@ -113,7 +114,7 @@ public class LocationSelectorActivity extends ILoveActivity {
         switch (requestCode) {
             // Request code passed to startActivityForResult in startLocationSettings; both places
             // must use the same value.
-            case 500:
+            case Constants.SETTINGS_GPS_REQUEST_CODE:
                 // Back from location settings: refresh the location
                 final Intent intent = new Intent(this, LocationUpdateIntentService.class);
                 startService(intent);
@@ -271,7 +272,7 @@ public class LocationSelectorActivity extends ILoveActivity {
 
     private void startLocationSettings() {
         final Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-        startActivityForResult(intent, 500);
+        startActivityForResult(intent, Constants.SETTINGS_GPS_REQUEST_CODE);
     }
 
     protected CurrentUser getCurrentUser() {

@@ -15,6 +15,7 @@ import butterknife.InjectView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
+import com.solletor.android.ilove.Constants;
 import com.solletor.android.ilove.R;
 import com.solletor.android.ilove.analytics.Analytics;
 import com.solletor.android.ilove.api.ProgressIndeterminateCallback;
@@ -147,22 +148,22 @@ public class MyProfileInfoActivity extends ILoveActivity implements View.OnClick
 		switch (event.getRequestCode()) {
 			// 206 is the interview answer editor. The matching row is updated in place, which
 			// writes the answer into the profile, and that profile is returned without a re-read.
-			case 206:
+			case Constants.OPEN_QUESTION_ANSWER_REQUEST_CODE:
 				updateOpenQuestionAnswer(event.getData());
 				notifyResult(profile);
 				break;
 			// 300 is a picked photo, which is uploaded. 301 follows the upload and triggers a
 			// fresh profile fetch so the new image shows.
-			case 300:
+			case Constants.MEDIA_IMAGE_REQUEST_CODE:
 				PhotoAcquisitionHelper.upload(this, event.getData(), null, true);
 				break;
-			case 301:
+			case Constants.UPLOAD_READY_REQUEST_CODE:
 				reLoadProfile();
 				break;
 			// 110 is the location selector and 204 every other field editor. Both return the full
 			// updated profile under "profile".
-			case 110:
-			case 204:
+			case Constants.LOCATION_REQUEST_CODE:
+			case Constants.PROFILE_UPDATED_REQUEST_CODE:
 				this.profile = (MyProfile) event.getData().getSerializableExtra("profile");
 				initGeneralInfo();
 				initInterview();
@@ -223,7 +224,7 @@ public class MyProfileInfoActivity extends ILoveActivity implements View.OnClick
 						}
 
 						intent.putExtra("address", address);
-						startActivityForResult(intent, 110);
+						startActivityForResult(intent, Constants.LOCATION_REQUEST_CODE);
 						break;
 					}
 
@@ -235,7 +236,7 @@ public class MyProfileInfoActivity extends ILoveActivity implements View.OnClick
 						// would throw.
 						intent.putExtra("currentTargetGender", profile.getTargetGender().toString());
 
-						startActivityForResult(intent, 204);
+						startActivityForResult(intent, Constants.PROFILE_UPDATED_REQUEST_CODE);
 						break;
 					}
 
@@ -274,7 +275,7 @@ public class MyProfileInfoActivity extends ILoveActivity implements View.OnClick
 
 						// Height, free text and select editors all share request code 204 and are
 						// told apart only by the returned profile.
-						startActivityForResult(intent, 204);
+						startActivityForResult(intent, Constants.PROFILE_UPDATED_REQUEST_CODE);
 						break;
 					}
 					case R.id.profile_about_more_about_me_body_type:
@@ -453,7 +454,7 @@ public class MyProfileInfoActivity extends ILoveActivity implements View.OnClick
 		intent.putExtra("value", value);
 		intent.putExtra("attribute", attribute);
 
-		startActivityForResult(intent, 204);
+		startActivityForResult(intent, Constants.PROFILE_UPDATED_REQUEST_CODE);
 	}
 
 	private void startEditOpenQuestionForResult(CharSequence title, String value, Integer questionId) {
@@ -463,7 +464,7 @@ public class MyProfileInfoActivity extends ILoveActivity implements View.OnClick
 		intent.putExtra("value", value);
 		intent.putExtra("questionId", questionId);
 
-		startActivityForResult(intent, 206);
+		startActivityForResult(intent, Constants.OPEN_QUESTION_ANSWER_REQUEST_CODE);
 	}
 
 	private void startMultiSelectForResult(Class<? extends Enum> type, CharSequence title, int textsArrayResId,
@@ -478,7 +479,7 @@ public class MyProfileInfoActivity extends ILoveActivity implements View.OnClick
 		intent.putExtra("attribute", attribute);
 		intent.putExtra("multiSelect", true);
 
-		startActivityForResult(intent, 204);
+		startActivityForResult(intent, Constants.PROFILE_UPDATED_REQUEST_CODE);
 	}
 
 	private void startSingleSelectForResult(Class<? extends Enum> type, CharSequence title, int textsArrayResId,
@@ -502,7 +503,7 @@ public class MyProfileInfoActivity extends ILoveActivity implements View.OnClick
 		intent.putExtra("attribute", attribute);
 		intent.putExtra("multiSelect", false);
 
-		startActivityForResult(intent, 204);
+		startActivityForResult(intent, Constants.PROFILE_UPDATED_REQUEST_CODE);
 	}
 
 	/**

@@ -14,6 +14,7 @@ import butterknife.OnClick;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
+import com.solletor.android.ilove.Constants;
 import com.solletor.android.ilove.R;
 import com.solletor.android.ilove.analytics.Analytics;
 import com.solletor.android.ilove.analytics.AnalyticsEvent;
@@ -154,7 +155,7 @@ public class ProfileInfoActivity extends ILoveActivity implements AnalyticsViewD
 		switch (event.getRequestCode()) {
 			// Request code 800 is the result of the gift picker; the sent gift is added to the
 			// list, and RESULT_OK tells the caller the profile changed.
-			case 800:
+			case Constants.VIRTUAL_GIFT_SEND_REQUEST_CODE:
 				VirtualGift newVirtualGift = (VirtualGift)event.getData().getSerializableExtra("virtualGiftSent");
 
 				// The adapter is null until initProfileInfo() has run, so a result arriving before

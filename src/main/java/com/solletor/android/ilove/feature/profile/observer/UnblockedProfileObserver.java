@@ -1,5 +1,6 @@
 package com.solletor.android.ilove.feature.profile.observer;
 
+import com.solletor.android.ilove.Constants;
 import com.solletor.android.ilove.app.OnPostResumeActivityResultEvent;
 import com.solletor.android.ilove.ui.userprofile.UserProfilesAdapter;
 import com.obnerio.ilove.api.domain.UserProfile;
@@ -13,7 +14,7 @@ public class UnblockedProfileObserver {
 
         switch (event.getRequestCode()) {
 
-        case 204:
+        case Constants.PROFILE_UPDATED_REQUEST_CODE:
 
             // Unlike the other observers, the extra is read before the empty check, and a single
             // profile is expected rather than a list.

@@ -1,5 +1,6 @@
 package com.solletor.android.ilove.feature.profile.observer;
 
+import com.solletor.android.ilove.Constants;
 import com.solletor.android.ilove.app.OnPostResumeActivityResultEvent;
 import com.solletor.android.ilove.ui.userprofile.UserProfilesAdapter;
 import com.obnerio.ilove.api.domain.UserProfile;
@@ -25,7 +26,7 @@ public class UnfavoritedProfileObserver {
 
         switch (event.getRequestCode()) {
 
-        case 204:
+        case Constants.PROFILE_UPDATED_REQUEST_CODE:
 
             if (adapter.isNotEmpty()) {
 

@@ -18,6 +18,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.solletor.android.ilove.Constants;
 import com.solletor.android.ilove.R;
 import com.solletor.android.ilove.analytics.Analytics;
 import com.solletor.android.ilove.analytics.AnalyticsEvent;
@@ -289,7 +290,7 @@ public class PostOverviewActivity extends ILoveFragmentActivity implements
                             this,
                             PhotoEditActivity.class,
                             selectedPostToEdit);
-                    startActivityForResult(intent, 302);
+                    startActivityForResult(intent, Constants.UPDATE_READY_REQUEST_CODE);
                 }
                 return true;
             case R.id.photo_viewer_menu_delete:
@@ -373,16 +374,16 @@ public class PostOverviewActivity extends ILoveFragmentActivity implements
     {
         switch (event.getRequestCode())
         {
-            case 300:
+            case Constants.MEDIA_IMAGE_REQUEST_CODE:
                 PhotoAcquisitionHelper.upload(this, event.getData());
                 break;
-            case 301:
+            case Constants.UPLOAD_READY_REQUEST_CODE:
                 // The list is reloaded from page 1 and opens on the first post.
                 hasDirtyPhotos = true;
                 pagerActivePosition = 0;
                 loadPostsOfImages(1);
                 break;
-            case 302:
+            case Constants.UPDATE_READY_REQUEST_CODE:
                 hasDirtyPhotos = true;
                 // The edit screen sends back either an updated post or a deleted id; -1 means no
                 // id was given and is ignored.
@@ -406,7 +407,7 @@ public class PostOverviewActivity extends ILoveFragmentActivity implements
                 break;
             // Result from the gallery: jump to the chosen post by id and ask for its comments to
             // be preloaded.
-            case 410:
+            case Constants.POST_SELECTED_REQUEST_CODE:
                 final int postId = event.getData().getIntExtra(
                         "postId",
                         -1);
@@ -478,7 +479,7 @@ public class PostOverviewActivity extends ILoveFragmentActivity implements
         {
             final Intent intent = new Intent(self(), PostGalleryActivity.class);
             intent.putExtra("posts", posts);
-            startActivityForResult(intent, 410);
+            startActivityForResult(intent, Constants.POST_SELECTED_REQUEST_CODE);
         }
     }
 

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.solletor.android.ilove.Constants;
 import com.solletor.android.ilove.R;
 import com.solletor.android.ilove.feature.photos.PhotoIntentHelper;
 import com.solletor.android.ilove.feature.profile.posts.tags.HashTag;
@@ -211,9 +212,9 @@ public class PostsAdapter extends PageLoaderAdapter implements View.OnClickListe
         if (fragment == null) {
             // Request code 400 identifies tag-screen results on whichever of the activity or
             // fragment started it.
-            activity.startActivityForResult(intent, 400);
+            activity.startActivityForResult(intent, Constants.POST_DIRTY_REQUEST_CODE);
         } else {
-            fragment.startActivityForResult(intent, 400);
+            fragment.startActivityForResult(intent, Constants.POST_DIRTY_REQUEST_CODE);
         }
     }
 

@@ -11,6 +11,7 @@ import butterknife.InjectView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
+import com.solletor.android.ilove.Constants;
 import com.solletor.android.ilove.R;
 import com.solletor.android.ilove.analytics.Analytics;
 import com.solletor.android.ilove.analytics.AnalyticsEvent;
@@ -118,7 +119,7 @@ public class BlockedProfilesActivity extends ILoveFragmentActivity {
         switch (requestCode) {
             // 205 is the request code used when a profile is opened from this list; an "unblocked"
             // extra means it was unblocked on that screen.
-            case 205:
+            case Constants.BLOCK_REQUEST_CODE:
                 Intent data = event.getData();
                 // Assumes data is non-null whenever 205 comes back.
                 UserProfile unblockedProfile = (UserProfile) data.getSerializableExtra("unblocked");
@@ -164,7 +165,7 @@ public class BlockedProfilesActivity extends ILoveFragmentActivity {
                 // the pull-to-refresh header occupies the first list position
                 UserProfile selectedProfile = adapter.getProfile(position-1);
                 if (selectedProfile != null) {
-                    ProfileIntentHelper.doShowUserForResult(self(), selectedProfile, 205);
+                    ProfileIntentHelper.doShowUserForResult(self(), selectedProfile, Constants.BLOCK_REQUEST_CODE);
                 }
             }
         });

@@ -15,6 +15,7 @@ import butterknife.OnClick;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
+import com.solletor.android.ilove.Constants;
 import com.solletor.android.ilove.R;
 import com.solletor.android.ilove.api.AsyncCallback;
 import com.solletor.android.ilove.api.ProgressIndeterminateCallback;
@@ -113,12 +114,12 @@ public abstract class TagsActivity extends ILoveActivity {
 			switch (requestCode) {
 			// 300 is a picked photo to upload; 301, 303 and 400 mark data as changed and reload
 			// from page 1 so the caller gets RESULT_OK.
-			case 300:
+			case Constants.MEDIA_IMAGE_REQUEST_CODE:
 				doPhotoUpload(data);
 				break;
-			case 301:
-			case 303:
-			case 400:
+			case Constants.UPLOAD_READY_REQUEST_CODE:
+			case Constants.IS_DIRTY_REQUEST_CODE:
+			case Constants.POST_DIRTY_REQUEST_CODE:
 				isDirty = true;
 				loadPosts(1);
 				break;
