@@ -203,12 +203,11 @@ public class CurrentUserImpl implements CurrentUser {
 	@Override
 	public void search(SearchCriteria criteria, AsyncCallback<UserProfiles> callback) {
 		// Outside production builds only, a search without a location is filled in from the device
-		// location. The default radius here is 20000, in whatever unit SearchCriteria uses for
-		// distance.
+		// location. The default radius here is SearchCriteria.EARTH_DISTANCE.
 		if (!ApplicationUtils.isProduction(getContext())) {
 			if (!criteria.hasLocation() && LocationUtils.isValid(getLocation())) {
 				if (criteria.getDistance() == null) {
-					criteria.lookingAroundTheDistanceOf(20000);
+					criteria.lookingAroundTheDistanceOf(SearchCriteria.EARTH_DISTANCE);
 				}
 				criteria.usingGeoLocation(new GeoLocation(getLocation().getLatitude(), getLocation().getLongitude()));
 			}

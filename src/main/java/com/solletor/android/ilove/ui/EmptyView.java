@@ -65,16 +65,15 @@ public class EmptyView extends LinearLayout {
 
     final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.EmptyView);
 
-    // Attribute indexes within R.styleable.EmptyView
-    titleText = typedArray.getText(1);
-    tipText = typedArray.getText(2);
-    actionText = typedArray.getText(5);
+    titleText = typedArray.getText(R.styleable.EmptyView_emptyTitle);
+    tipText = typedArray.getText(R.styleable.EmptyView_emptyTip);
+    actionText = typedArray.getText(R.styleable.EmptyView_emptyActionText);
 
     // Read before recycle(), because the TypedArray must not be used after it is recycled.
-    Drawable icon = typedArray.getDrawable(3);
-    boolean displayBackground = typedArray.getBoolean(4, true);
+    Drawable icon = typedArray.getDrawable(R.styleable.EmptyView_emptyIcon);
+    boolean displayBackground = typedArray.getBoolean(R.styleable.EmptyView_emptyDisplayBackground, true);
 
-    final int orientation = typedArray.getInt(0, -1);
+    final int orientation = typedArray.getInt(R.styleable.EmptyView_android_orientation, -1);
     typedArray.recycle();
 
     if (orientation == ORIENTATION_HORIZONTAL) {

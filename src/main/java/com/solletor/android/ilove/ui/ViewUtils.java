@@ -53,7 +53,7 @@ public class ViewUtils {
     	if (ActivityUtils.isActivityStillRunning(activity)) {
 	        Display display = activity.getWindowManager().getDefaultDisplay();
 	        // API levels below 13 lack Display.getSize, so the older getWidth call is used there.
-	        if (Build.VERSION.SDK_INT < 13) {
+	        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 	            return display.getWidth();
 	        } else {
 	            Point size = new Point();

@@ -332,10 +332,10 @@ public class ImageUtils {
 		return file;
 	}
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	private static boolean isExternalStorageRemovable() {
 		// Before API level 9 the removable check does not exist, so storage is treated as
 		// removable.
-		return Build.VERSION.SDK_INT < 9 || Environment.isExternalStorageRemovable();
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD || Environment.isExternalStorageRemovable();
 	}
 }

@@ -3,6 +3,7 @@ package com.solletor.android.ilove.feature.profile;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.ContextMenu;
@@ -140,7 +141,7 @@ public class ProfileActivityFragment extends ILoveFragment {
         }
     }
 
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
@@ -148,7 +149,7 @@ public class ProfileActivityFragment extends ILoveFragment {
         menu.add(0, R.string.profile_menu_block, 0, R.string.profile_menu_block);
     }
 
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         switch (item.getItemId()) {
@@ -344,7 +345,7 @@ public class ProfileActivityFragment extends ILoveFragment {
     /**
      * PopupMenu needs API 11; only called on newer SDKs.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void showOverflowPopup(View v) {
         PopupMenu popupMenu = new PopupMenu(self(), v);
         popupMenu.getMenu().add(0, R.string.profile_menu_block, 0, R.string.profile_menu_block);

@@ -333,7 +333,7 @@ public class SignUpAboutMeFragment extends SignUpBaseFragment {
 		// The picker opens eighteen years back when no date is set, and later dates cannot be
 		// picked on API 11 and above.
 		Calendar eigthteenYearsAgo = Calendar.getInstance();
-        eigthteenYearsAgo.add(Calendar.YEAR, -18);
+        eigthteenYearsAgo.add(Calendar.YEAR, -ValidationUtils.MINIMUM_AGE);
         
 		long maxBirthDate = eigthteenYearsAgo.getTime().getTime();
 		if (birthDate == null) {

@@ -56,14 +56,12 @@ public class MyProfileInfoRowView extends LinearLayout implements View.OnClickLi
 
 		TypedArray typedArray = context.obtainStyledAttributes(attributes,
 				R.styleable.MyProfileInfoRowView);
-		// Attribute indices 0, 1 and 2 are read by position, so they must match the order declared
-		// in the MyProfileInfoRowView styleable.
 		CharSequence label = typedArray
-				.getText(2);
+				.getText(R.styleable.MyProfileInfoRowView_rowLabel);
 		boolean showDividerFooter = typedArray.getBoolean(
-				0, true);
+				R.styleable.MyProfileInfoRowView_showDividerFooter, true);
 		boolean enabled = typedArray.getBoolean(
-				1, true);
+				R.styleable.MyProfileInfoRowView_rowEnabled, true);
 		// The TypedArray is recycled before init() runs, so every attribute must already be read
 		// into locals above.
 		typedArray.recycle();
