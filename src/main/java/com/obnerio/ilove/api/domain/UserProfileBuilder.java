@@ -219,8 +219,7 @@ public class UserProfileBuilder {
      * New builder with a unique generated id and gender MALE, both overridable by later calls.
      */
     public static UserProfileBuilder aProfile() {
-        final UserProfileBuilder aUserProfileBuilder = new UserProfileBuilder();
-        return aUserProfileBuilder.withID(nextId()).withGender(Gender.MALE);
+        return new UserProfileBuilder().withID(nextId()).withGender(Gender.MALE);
     }
 
     /**

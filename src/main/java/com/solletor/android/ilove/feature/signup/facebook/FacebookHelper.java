@@ -118,7 +118,7 @@ public class FacebookHelper {
 									}
 								}
 							});
-					((Request) getRequest).executeAsync();
+					getRequest.executeAsync();
 				}
 			}
 		});

@@ -212,8 +212,7 @@ public class EditMultiSelectActivity extends ILoveListActivity implements Analyt
 			// SparseBooleanArray.get returns false for positions it never stored, so unchecked
 			// rows are skipped.
 			if (cip.get(i)) {
-				String object = values[i];
-				result.add(idOf(object));
+				result.add(idOf(values[i]));
 			}
 		}
 		return result;

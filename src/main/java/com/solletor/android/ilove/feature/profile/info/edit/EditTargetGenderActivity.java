@@ -178,8 +178,7 @@ public class EditTargetGenderActivity extends ILoveListActivity {
 		SparseBooleanArray cip = getListView().getCheckedItemPositions();
 		for (int i = 0; i < getListView().getCount(); i++) {
 			if (cip.get(i)) {
-				String object = values[i];
-				result.add(object);
+				result.add(values[i]);
 			}
 		}
 		return result;
