@@ -1203,7 +1203,7 @@ final class Service {
 		return obj("count", u.passions.size(), "shared_count", (int) u.passions.stream().filter(viewer.passions::contains).count());
 	}
 
-	/** S2: the camelCase profile of lists. */
+	/** The camelCase profile of lists. */
 	private Map<String, Object> listView(User u, User viewer, Req r) {
 		return obj("id", u.id, "username", u.username, "permalink", u.permalink, "age", age(u), "gender", u.gender,
 				"city", u.city, "countryCode", u.countryCode, "postcode", u.postcode, "url", r.base + "/users/" + u.permalink,
@@ -1214,7 +1214,7 @@ final class Service {
 				"fb_friends_count", u.fbFriends.size(), "passions", passionCount(u, viewer), "lookingForGender", lookingFor(u));
 	}
 
-	/** S5: the snake_case profile nested in posts, comments, loves, messages and notifications. */
+	/** The snake_case profile nested in posts, comments, loves, messages and notifications. */
 	private Map<String, Object> basicView(User u, User viewer, Req r) {
 		return obj("id", u.id, "username", u.username, "permalink", u.permalink, "age", age(u), "gender", u.gender,
 				"profile_picture", picture(u, r), "profile_picture_id", u.profilePhotoId, "last_login", u.lastSeen == 0 ? null : u.lastSeen / 1000,
@@ -1224,7 +1224,7 @@ final class Service {
 				"fb_friends_count", u.fbFriends.size(), "passions", passionCount(u, viewer), "lookingForGender", lookingFor(u));
 	}
 
-	/** S3: a full profile. */
+	/** A full profile. */
 	private Map<String, Object> detailView(User u, User viewer, Req r) {
 		Map<String, Object> view = listView(u, viewer, r);
 		u.attributes.forEach((key, value) -> view.put(key, key.equals("occupation") ? value : Integer.valueOf(value)));
@@ -1243,7 +1243,7 @@ final class Service {
 		return view;
 	}
 
-	/** S4: the caller's own profile. */
+	/** The caller's own profile. */
 	private Map<String, Object> myView(User me, Req r) {
 		Map<String, Object> view = detailView(me, me, r);
 		view.put("validSubscription", me.subscription);
