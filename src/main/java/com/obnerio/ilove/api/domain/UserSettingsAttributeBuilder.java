@@ -44,10 +44,10 @@ public class UserSettingsAttributeBuilder {
 	}
 	
 	private String getName() {
-		// The tag must hold a colon. Without one, name[1] throws; any parts after a second colon
+		// The tag must hold a colon. Without one, tagParts[1] throws; any parts after a second colon
 		// are dropped. For example, group mail and tag a:b give settings[mail][a][b].
-		String[] name = this.tag.split(":");
-		return new StringBuilder("settings[").append(this.group).append("][").append(name[0]).append("][").append(name[1]).append("]").toString();
+		String[] tagParts = this.tag.split(":");
+		return new StringBuilder("settings[").append(this.group).append("][").append(tagParts[0]).append("][").append(tagParts[1]).append("]").toString();
 	}
 
 }
