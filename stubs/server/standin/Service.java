@@ -1270,7 +1270,7 @@ final class Service {
 
 	private Map<String, Object> messageView(Message m, User viewer, Req r) {
 		return obj("id", m.id, "created_at", date(m.at), "text", m.text, "type", m.type, "image_url", m.imageUrl,
-				"recipient_permalink", m.to.permalink, "sender_premalink", m.from.permalink, "unread", m.unread,
+				"recipient_permalink", m.to.permalink, "sender_permalink", m.from.permalink, "unread", m.unread,
 				"deleted_by_recipient", m.deletedByRecipient, "deleted_by_sender", m.deletedBySender,
 				"start_of_conversation", m.start, "interlocutor", basicView(other(m, viewer), viewer, r));
 	}

@@ -377,7 +377,7 @@ public class JsonDeserializer {
 				toBoolean(_message, "deleted_by_recipient"),
 				toBoolean(_message, "deleted_by_sender"),
 				toString(_message, "recipient_permalink"), 
-				toString(_message, "sender_premalink"),
+				toString(_message, "sender_permalink"),
 				toBoolean(_message, "start_of_conversation"),
 				toString(_message,"text"),
 				toBoolean(_message,"unread"),

@@ -11,10 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -63,6 +66,10 @@ public class MessagingJobsTest {
 		send(thread, "Hello there");
 		send(thread, "Still there?");
 		assertEquals(credits - 4, StandIn.start().credits(me));
+		// my own messages show on my side of the thread
+		ListView sent = ((PullableListView) thread.findViewById(R.id.communication_thread_list)).getRefreshableView();
+		LinearLayout row = (LinearLayout) ((HeaderViewListAdapter) sent.getAdapter()).getWrappedAdapter().getView(0, null, sent);
+		assertEquals(Gravity.RIGHT, row.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
 
 		MainActivity main = StandIn.startSignedIn(her);
 		// the drawer counts her unread conversation until she reads it
