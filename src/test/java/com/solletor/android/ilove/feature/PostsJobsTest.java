@@ -34,8 +34,10 @@ import com.obnerio.ilove.api.domain.profile.passions.Passion;
 import com.obnerio.ilove.api.login.LoggedUser;
 import com.obnerio.ilove.api.posts.Post;
 import com.obnerio.ilove.api.posts.PostCommentCriteria;
+import com.obnerio.ilove.api.posts.PostImpl;
 import com.obnerio.ilove.api.posts.PostLoveCriteria;
 import com.obnerio.ilove.api.posts.PostLoves;
+import com.obnerio.ilove.api.posts.PostsImpl;
 import com.obnerio.ilove.api.posts.PostsCriteria;
 import com.solletor.android.ilove.R;
 import com.solletor.android.ilove.StandIn;
@@ -51,9 +53,11 @@ import com.solletor.android.ilove.feature.profile.passions.PassionsActivity;
 import com.solletor.android.ilove.feature.profile.posts.PostGalleryActivity;
 import com.solletor.android.ilove.feature.profile.posts.PostLoversDialog;
 import com.solletor.android.ilove.feature.profile.posts.PostOverviewActivity;
+import com.solletor.android.ilove.feature.profile.posts.PostsAdapter;
 import com.solletor.android.ilove.feature.profile.posts.tags.HashTagTokenizer;
 import com.solletor.android.ilove.feature.profile.posts.tags.UserTagsActivity;
 import com.solletor.android.ilove.ui.PullableGridView;
+import com.solletor.android.ilove.ui.PullableListView;
 import com.solletor.android.ilove.util.ApplicationUtils;
 
 import java.io.File;
@@ -61,6 +65,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -224,6 +229,11 @@ public class PostsJobsTest {
 		spans[0].onClick(caption);
 		UserTagsActivity tagged = next(overview, UserTagsActivity.class);
 		idleUntil(() -> texts(tagged).contains("[At the " + tag + "]"));
+		// a post that is not an image post has no row to show it, so the list leaves it out
+		ListView list = ((PullableListView) tagged.findViewById(R.id.tag_posts_list)).getRefreshableView();
+		PostsAdapter posts = (PostsAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		posts.addAll(new PostsImpl(new PostImpl(post.getId() + 1, post.getAuthor(), "Text", null, new Date(), 0, false, 0, null)), false);
+		assertEquals(1, posts.getCount());
 	}
 
 	/** The hashtag being written is the word after the nearest '#'; a completed one ends with a space. */

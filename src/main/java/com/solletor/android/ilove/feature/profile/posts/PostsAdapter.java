@@ -106,8 +106,9 @@ public class PostsAdapter extends PageLoaderAdapter implements View.OnClickListe
     }
 
     /**
-     * Skips incoming posts already held, by equals, so overlapping pages add no duplicates. The
-     * list is then re-sorted newest first.
+     * Skips incoming posts already held, by equals, so overlapping pages add no duplicates, and
+     * posts that are not image posts, which no row or cell can show. The list is then re-sorted
+     * newest first.
      */
     public void addAll(Posts newPosts, boolean clearBefore) {
         if (clearBefore) {
@@ -115,7 +116,7 @@ public class PostsAdapter extends PageLoaderAdapter implements View.OnClickListe
         }
 
         for (Post post : newPosts.getPosts()) {
-            if (!posts.contains(post)) {
+            if (post.isImageType() && !posts.contains(post)) {
                 posts.add(post);
             }
         }
