@@ -38,8 +38,10 @@ import com.obnerio.ilove.api.favorites.FavoritesCriteria;
 import com.obnerio.ilove.api.login.AuthToken;
 import com.solletor.android.ilove.R;
 import com.solletor.android.ilove.StandIn;
+import com.solletor.android.ilove.api.AsyncCallback;
 import com.solletor.android.ilove.feature.blockages.BlockagesActivity;
 import com.solletor.android.ilove.feature.favorites.FavoritesFragment;
+import com.solletor.android.ilove.feature.matches.MatchesPageLoader;
 import com.solletor.android.ilove.feature.matches.criteria.DistanceSeekBar;
 import com.solletor.android.ilove.feature.matches.criteria.SearchCriteriaActivity;
 import com.solletor.android.ilove.feature.profile.ProfileActivity;
@@ -102,6 +104,18 @@ public class PeopleJobsTest {
 		StandIn.idleUntil(() -> shown(main).equals(Arrays.asList(her)));
 		menu(main, R.id.matches_menu_search);
 		StandIn.idleUntil(() -> shown(main).isEmpty());
+
+		// the loader has moved past its only page by the time its caller hears of it
+		MatchesPageLoader loader = new MatchesPageLoader(her);
+		Boolean[] more = new Boolean[1];
+		loader.loadPage(main, new AsyncCallback<UserProfiles>(main) {
+			@Override
+			public void onSuccess(UserProfiles profiles) {
+				more[0] = loader.hasMoreData();
+			}
+		});
+		StandIn.idleUntil(() -> more[0] != null);
+		assertEquals(false, more[0]);
 	}
 
 	@Test

@@ -38,9 +38,9 @@ public class FavoritesPageLoader implements ProfilePageLoader {
 		getCurrentUser(context).favorites(FavoritesCriteria.newCriteria().startingAtPage(page), new ChainedAsyncCallback<UserProfiles>(callback) {
 			@Override
 			public void onSuccess(UserProfiles result) {
-				super.onSuccess(result);
 				page = result.getPagination().getPageNumber() + 1;
 				moreData = result.getPagination().hasMoreData();
+				super.onSuccess(result);
 			}
 		});
 	}

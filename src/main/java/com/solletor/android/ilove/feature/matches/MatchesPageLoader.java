@@ -55,9 +55,9 @@ public class MatchesPageLoader implements ProfilePageLoader {
 		AsyncCallback<UserProfiles> pagingCallback = new ChainedAsyncCallback<UserProfiles>(callback) {
 			@Override
 			public void onSuccess(UserProfiles result) {
-				super.onSuccess(result);
 				page = result.getPagination().getPageNumber() + 1;
 				moreData = result.getPagination().hasMoreData();
+				super.onSuccess(result);
 			}
 		};
 		if (username != null) {
